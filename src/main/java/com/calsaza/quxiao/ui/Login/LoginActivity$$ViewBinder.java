@@ -32,11 +32,11 @@ public class LoginActivity$$ViewBinder<T extends LoginActivity> implements ViewB
     protected InnerUnbinder(final T target, Finder finder, Object source) {
       this.target = target;
 
-      target.phone = finder.b(source, R.id.phone, "field 'phone'", ClearEditText.class);
-      target.psword = finder.b(source, R.id.psword, "field 'psword'", ClearEditText.class);
+      target.phone = finder.findRequiredViewAsType(source, R.id.phone, "field 'phone'", ClearEditText.class);
+      target.psword = finder.findRequiredViewAsType(source, R.id.psword, "field 'psword'", ClearEditText.class);
       View view;
-      view = finder.a(source, R.id.login, "field 'login' and method 'onClick'");
-      target.login = (AppCompatButton) finder.a(view, R.id.login, "field 'login'");
+      view = finder.findRequiredView(source, R.id.login, "field 'login' and method 'onClick'");
+      target.login = (AppCompatButton) finder.castView(view, R.id.login, "field 'login'");
       loginView = view;
       // The debouncing listener drops a repeat tap that arrives before the previous one has been
       // handled. All three buttons reach the same onClick, which switches on the view id.
@@ -46,8 +46,8 @@ public class LoginActivity$$ViewBinder<T extends LoginActivity> implements ViewB
           target.onClick(v);
         }
       });
-      view = finder.a(source, R.id.register, "field 'register' and method 'onClick'");
-      target.register = (AppCompatButton) finder.a(view, R.id.register, "field 'register'");
+      view = finder.findRequiredView(source, R.id.register, "field 'register' and method 'onClick'");
+      target.register = (AppCompatButton) finder.castView(view, R.id.register, "field 'register'");
       registerView = view;
       view.setOnClickListener(new DebouncingOnClickListener() {
         @Override
@@ -55,8 +55,8 @@ public class LoginActivity$$ViewBinder<T extends LoginActivity> implements ViewB
           target.onClick(v);
         }
       });
-      view = finder.a(source, R.id.forget, "field 'forget' and method 'onClick'");
-      target.forget = (AppCompatButton) finder.a(view, R.id.forget, "field 'forget'");
+      view = finder.findRequiredView(source, R.id.forget, "field 'forget' and method 'onClick'");
+      target.forget = (AppCompatButton) finder.castView(view, R.id.forget, "field 'forget'");
       forgetView = view;
       view.setOnClickListener(new DebouncingOnClickListener() {
         @Override

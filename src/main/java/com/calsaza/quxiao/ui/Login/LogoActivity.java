@@ -9,8 +9,8 @@ import com.calsaza.quxiao.FrameWork.DMActivity;
 import com.calsaza.quxiao.R;
 import com.calsaza.quxiao.ui.main.MainActivity;
 import com.calsaza.quxiao.util.Util;
-import com.tencent.mm.sdk.openapi.IWXAPI;
-import com.tencent.mm.sdk.openapi.WXAPIFactory;
+import com.tencent.mm.opensdk.openapi.IWXAPI;
+import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
 /**
  * splash页面

@@ -33,14 +33,14 @@ public class RegisterActivity$$ViewBinder<T extends RegisterActivity> implements
     protected InnerUnbinder(final T target, Finder finder, Object source) {
       this.target = target;
 
-      target.toolbar = finder.b(source, R.id.toolbar, "field 'toolbar'", Toolbar.class);
-      target.phone = finder.b(source, R.id.phone, "field 'phone'", ClearEditText.class);
-      target.psword = finder.b(source, R.id.psword, "field 'psword'", ClearEditText.class);
-      target.repsword = finder.b(source, R.id.repsword, "field 'repsword'", ClearEditText.class);
-      target.verifycode = finder.b(source, R.id.verifycode, "field 'verifycode'", ClearEditText.class);
+      target.toolbar = finder.findRequiredViewAsType(source, R.id.toolbar, "field 'toolbar'", Toolbar.class);
+      target.phone = finder.findRequiredViewAsType(source, R.id.phone, "field 'phone'", ClearEditText.class);
+      target.psword = finder.findRequiredViewAsType(source, R.id.psword, "field 'psword'", ClearEditText.class);
+      target.repsword = finder.findRequiredViewAsType(source, R.id.repsword, "field 'repsword'", ClearEditText.class);
+      target.verifycode = finder.findRequiredViewAsType(source, R.id.verifycode, "field 'verifycode'", ClearEditText.class);
       View view;
-      view = finder.a(source, R.id.getcode, "field 'getcode' and method 'onClick'");
-      target.getcode = (AppCompatButton) finder.a(view, R.id.getcode, "field 'getcode'");
+      view = finder.findRequiredView(source, R.id.getcode, "field 'getcode' and method 'onClick'");
+      target.getcode = (AppCompatButton) finder.castView(view, R.id.getcode, "field 'getcode'");
       getcodeView = view;
       // Debounced, so a quick double tap reaches onClick once. Both buttons share that onClick,
       // which switches on the view id.
@@ -50,8 +50,8 @@ public class RegisterActivity$$ViewBinder<T extends RegisterActivity> implements
           target.onClick(v);
         }
       });
-      view = finder.a(source, R.id.register, "field 'register' and method 'onClick'");
-      target.register = (AppCompatButton) finder.a(view, R.id.register, "field 'register'");
+      view = finder.findRequiredView(source, R.id.register, "field 'register' and method 'onClick'");
+      target.register = (AppCompatButton) finder.castView(view, R.id.register, "field 'register'");
       registerView = view;
       view.setOnClickListener(new DebouncingOnClickListener() {
         @Override
@@ -59,7 +59,7 @@ public class RegisterActivity$$ViewBinder<T extends RegisterActivity> implements
           target.onClick(v);
         }
       });
-      target.activityRegister = finder.b(source, R.id.activity_register, "field 'activityRegister'", LinearLayout.class);
+      target.activityRegister = finder.findRequiredViewAsType(source, R.id.activity_register, "field 'activityRegister'", LinearLayout.class);
     }
 
     @Override

@@ -32,14 +32,14 @@ public class RestPsActivity$$ViewBinder<T extends RestPsActivity> implements Vie
       this.target = target;
 
       View view;
-      target.toolbar = finder.b(source, R.id.toolbar, "field 'toolbar'", Toolbar.class);
-      target.psword = finder.b(source, R.id.psword, "field 'psword'", ClearEditText.class);
-      target.repsword = finder.b(source, R.id.repsword, "field 'repsword'", ClearEditText.class);
+      target.toolbar = finder.findRequiredViewAsType(source, R.id.toolbar, "field 'toolbar'", Toolbar.class);
+      target.psword = finder.findRequiredViewAsType(source, R.id.psword, "field 'psword'", ClearEditText.class);
+      target.repsword = finder.findRequiredViewAsType(source, R.id.repsword, "field 'repsword'", ClearEditText.class);
       // The submit view is kept in submitView so unbind can detach its listener. Clicks reach
       // target.onClick through a debouncing listener, which drops taps that arrive before the
       // previous tap has been handled.
-      view = finder.a(source, R.id.submit, "field 'submit' and method 'onClick'");
-      target.submit = (AppCompatButton) finder.a(view, R.id.submit, "field 'submit'");
+      view = finder.findRequiredView(source, R.id.submit, "field 'submit' and method 'onClick'");
+      target.submit = (AppCompatButton) finder.castView(view, R.id.submit, "field 'submit'");
       submitView = view;
       view.setOnClickListener(new DebouncingOnClickListener() {
         @Override
@@ -47,7 +47,7 @@ public class RestPsActivity$$ViewBinder<T extends RestPsActivity> implements Vie
           target.onClick();
         }
       });
-      target.activityRestPs = finder.b(source, R.id.activity_rest_ps, "field 'activityRestPs'", LinearLayout.class);
+      target.activityRestPs = finder.findRequiredViewAsType(source, R.id.activity_rest_ps, "field 'activityRestPs'", LinearLayout.class);
     }
 
     @Override

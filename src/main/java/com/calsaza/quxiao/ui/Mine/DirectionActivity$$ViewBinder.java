@@ -26,9 +26,9 @@ public class DirectionActivity$$ViewBinder<T extends DirectionActivity> implemen
     protected InnerUnbinder(T target, Finder finder, Object source) {
       this.target = target;
 
-      target.toolbar = finder.b(source, R.id.toolbar, "field 'toolbar'", Toolbar.class);
-      target.wv = finder.b(source, R.id.wv, "field 'wv'", WebView.class);
-      target.activityDirection = finder.b(source, R.id.activity_direction, "field 'activityDirection'", LinearLayout.class);
+      target.toolbar = finder.findRequiredViewAsType(source, R.id.toolbar, "field 'toolbar'", Toolbar.class);
+      target.wv = finder.findRequiredViewAsType(source, R.id.wv, "field 'wv'", WebView.class);
+      target.activityDirection = finder.findRequiredViewAsType(source, R.id.activity_direction, "field 'activityDirection'", LinearLayout.class);
     }
 
     @Override

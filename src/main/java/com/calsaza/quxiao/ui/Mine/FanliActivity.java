@@ -71,7 +71,7 @@ public class FanliActivity extends DMActivity {
                 Util.finishActivity();
             }
         });
-        toolbar.a(R.menu.menu_tx);
+        toolbar.inflateMenu(R.menu.menu_tx);
         toolbar.setOnMenuItemClickListener(new Toolbar.OnMenuItemClickListener() {
             @Override
             public boolean onMenuItemClick(MenuItem menuItem) {
@@ -105,7 +105,7 @@ public class FanliActivity extends DMActivity {
             }
         });
         loadFirstPage();
-        EventBus.getDefault().a(this);
+        EventBus.getDefault().register(this);
     }
 
     /**
@@ -184,8 +184,8 @@ public class FanliActivity extends DMActivity {
                                 }.getType());
                         adapter = new FanliAdapter(context, fanliList);
                         LinearLayoutManager layoutManager = new LinearLayoutManager(context);
-                        layoutManager.b(LinearLayoutManager.VERTICAL);
-                        layoutManager.d(true);
+                        layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
+                        layoutManager.setSmoothScrollbarEnabled(true);
                         recycle.setLayoutManager(layoutManager);
                         recycle.setAdapter(adapter);
 
@@ -212,6 +212,6 @@ public class FanliActivity extends DMActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        EventBus.getDefault().c(this);
+        EventBus.getDefault().unregister(this);
     }
 }

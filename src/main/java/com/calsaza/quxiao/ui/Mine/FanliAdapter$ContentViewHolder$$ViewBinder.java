@@ -24,9 +24,9 @@ public class FanliAdapter$ContentViewHolder$$ViewBinder<T extends FanliAdapter.C
     protected InnerUnbinder(T target, Finder finder, Object source) {
       this.target = target;
 
-      target.source = finder.b(source, R.id.source, "field 'source'", TextView.class);
-      target.time = finder.b(source, R.id.time, "field 'time'", TextView.class);
-      target.price = finder.b(source, R.id.price, "field 'price'", TextView.class);
+      target.source = finder.findRequiredViewAsType(source, R.id.source, "field 'source'", TextView.class);
+      target.time = finder.findRequiredViewAsType(source, R.id.time, "field 'time'", TextView.class);
+      target.price = finder.findRequiredViewAsType(source, R.id.price, "field 'price'", TextView.class);
     }
 
     @Override

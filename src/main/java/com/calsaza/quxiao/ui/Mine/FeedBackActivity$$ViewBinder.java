@@ -26,10 +26,10 @@ public class FeedBackActivity$$ViewBinder<T extends FeedBackActivity> implements
     protected InnerUnbinder(T target, Finder finder, Object source) {
       this.target = target;
 
-      target.toolbar = finder.b(source, R.id.toolbar, "field 'toolbar'", Toolbar.class);
-      target.feedback = finder.b(source, R.id.feedback, "field 'feedback'", TextInputEditText.class);
-      target.activityFeedBack = finder.b(source, R.id.activity_feed_back, "field 'activityFeedBack'", LinearLayout.class);
-      target.phonenum = finder.b(source, R.id.phonenum, "field 'phonenum'", TextView.class);
+      target.toolbar = finder.findRequiredViewAsType(source, R.id.toolbar, "field 'toolbar'", Toolbar.class);
+      target.feedback = finder.findRequiredViewAsType(source, R.id.feedback, "field 'feedback'", TextInputEditText.class);
+      target.activityFeedBack = finder.findRequiredViewAsType(source, R.id.activity_feed_back, "field 'activityFeedBack'", LinearLayout.class);
+      target.phonenum = finder.findRequiredViewAsType(source, R.id.phonenum, "field 'phonenum'", TextView.class);
     }
 
     @Override public void unbind() {

@@ -14,7 +14,6 @@ import android.os.Bundle;
 import android.provider.MediaStore;
 import android.provider.Settings;
 import android.support.annotation.Nullable;
-import android.support.v4.app.ActivityCompat;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.AppCompatButton;
 import android.support.v7.widget.Toolbar;
@@ -289,10 +288,10 @@ public class MineFragment extends DMFragment {
                 Util.startActivity(new Intent(getActivity(), RenZhengActivity.class));
                 break;
             case R.id.photo:
-                // Without the storage permission the sheet is not shown. The grant result goes to
-                // the activity with requestCode 0.
+                // Without the storage permission the sheet is not shown. The grant result comes
+                // back to this fragment's onRequestPermissionsResult.
                 if (permissionsChecker.lacksPermissions(permissions)) {
-                    ActivityCompat.requestPermissions(getActivity(), permissions, requestCode);
+                    requestPermissions(permissions, requestCode);
                 } else {
                     actionSheet.show();
                 }

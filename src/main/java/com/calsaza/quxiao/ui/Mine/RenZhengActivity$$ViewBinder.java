@@ -44,7 +44,7 @@ public class RenZhengActivity$$ViewBinder<T extends RenZhengActivity> implements
             target.name = finder.findRequiredViewAsType(source, R.id.name, "field 'name'", ClearEditText.class);
             target.idcard = finder.findRequiredViewAsType(source, R.id.idcard, "field 'idcard'", ClearEditText.class);
             view = finder.findRequiredView(source, R.id.birth, "field 'birth' and method 'onClick'");
-            target.birth = (TextView) finder.a(view, R.id.birth, "field 'birth'");
+            target.birth = (TextView) finder.castView(view, R.id.birth, "field 'birth'");
             birthView = view;
             // DebouncingOnClickListener ignores a click that follows another too quickly, so a
             // fast double tap cannot open and close a popup at once.
@@ -54,7 +54,7 @@ public class RenZhengActivity$$ViewBinder<T extends RenZhengActivity> implements
                 }
             });
             view = finder.findRequiredView(source, R.id.industry, "field 'industry' and method 'onClick'");
-            target.industry = (TextView) finder.a(view, R.id.industry, "field 'industry'");
+            target.industry = (TextView) finder.castView(view, R.id.industry, "field 'industry'");
             industryView = view;
             view.setOnClickListener(new DebouncingOnClickListener() {
                 @Override public void doClick(View v) {
@@ -63,7 +63,7 @@ public class RenZhengActivity$$ViewBinder<T extends RenZhengActivity> implements
             });
             target.activityRenZheng = finder.findRequiredViewAsType(source, R.id.activity_ren_zheng, "field 'activityRenZheng'", LinearLayout.class);
             view = finder.findRequiredView(source, R.id.cardtype, "field 'cardtype' and method 'onClick'");
-            target.cardtype = (TextView) finder.a(view, R.id.cardtype, "field 'cardtype'");
+            target.cardtype = (TextView) finder.castView(view, R.id.cardtype, "field 'cardtype'");
             cardtypeView = view;
             view.setOnClickListener(new DebouncingOnClickListener() {
                 @Override public void doClick(View v) {

@@ -28,10 +28,10 @@ public class TixianActivity$$ViewBinder<T extends TixianActivity> implements Vie
       this.target = target;
 
       View view;
-      target.toolbar = finder.b(source, R.id.toolbar, "field 'toolbar'", Toolbar.class);
-      target.tablayout = finder.b(source, R.id.tablayout, "field 'tablayout'", TabLayout.class);
-      view = finder.a(source, R.id.submit, "field 'submit' and method 'onClick'");
-      target.submit = (TextView) finder.a(view, R.id.submit, "field 'submit'");
+      target.toolbar = finder.findRequiredViewAsType(source, R.id.toolbar, "field 'toolbar'", Toolbar.class);
+      target.tablayout = finder.findRequiredViewAsType(source, R.id.tablayout, "field 'tablayout'", TabLayout.class);
+      view = finder.findRequiredView(source, R.id.submit, "field 'submit' and method 'onClick'");
+      target.submit = (TextView) finder.castView(view, R.id.submit, "field 'submit'");
       submitView = view;
       view.setOnClickListener(new DebouncingOnClickListener() {
         @Override public void doClick(
@@ -40,8 +40,8 @@ public class TixianActivity$$ViewBinder<T extends TixianActivity> implements Vie
           target.onClick();
         }
       });
-      target.activityTixian = finder.b(source, R.id.activity_tixian, "field 'activityTixian'", LinearLayout.class);
-      target.vp = finder.b(source, R.id.vp, "field 'vp'", ViewPager.class);
+      target.activityTixian = finder.findRequiredViewAsType(source, R.id.activity_tixian, "field 'activityTixian'", LinearLayout.class);
+      target.vp = finder.findRequiredViewAsType(source, R.id.vp, "field 'vp'", ViewPager.class);
     }
 
     @Override public void unbind() {

@@ -95,8 +95,8 @@ public class TixianActivity extends DMActivity {
         tablayout.setTabMode(TabLayout.MODE_FIXED);
         tabTitles.add("银行卡");
         tabTitles.add("支付宝");
-        tablayout.a(tablayout.a().a(tabTitles.get(0)));
-        tablayout.a(tablayout.a().a(tabTitles.get(1)));
+        tablayout.addTab(tablayout.newTab().setText(tabTitles.get(0)));
+        tablayout.addTab(tablayout.newTab().setText(tabTitles.get(1)));
         inflater=getLayoutInflater();
 
         //加入银行卡页面的布局
@@ -248,8 +248,8 @@ public class TixianActivity extends DMActivity {
                                             try {
                                                 if(response.getInt("code")==0){
                                                     Util.showToast(context,response.getString("errMsg"));
-                                                    EventBus.a().d(new MineRefresh());
-                                                    EventBus.a().d(new FanliRefresh());
+                                                    EventBus.getDefault().post(new MineRefresh());
+                                                    EventBus.getDefault().post(new FanliRefresh());
                                                     Util.closeCurrentActivity();
                                                 }else{
                                                     Util.showToast(context,response.getString("errMsg"));
@@ -298,8 +298,8 @@ public class TixianActivity extends DMActivity {
                                     try {
                                         if(response.getInt("code")==0){
                                             Util.showToast(context,response.getString("errMsg"));
-                                            EventBus.a().d(new MineRefresh());
-                                            EventBus.a().d(new FanliRefresh());
+                                            EventBus.getDefault().post(new MineRefresh());
+                                            EventBus.getDefault().post(new FanliRefresh());
                                             Util.closeCurrentActivity();
                                         }else{
                                             Util.showToast(context,response.getString("errMsg"));

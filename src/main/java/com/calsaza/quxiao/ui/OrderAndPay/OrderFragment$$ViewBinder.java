@@ -26,10 +26,10 @@ public class OrderFragment$$ViewBinder<T extends OrderFragment> implements ViewB
     protected InnerUnbinder(T target, Finder finder, Object source) {
       this.target = target;
 
-      target.toolbar = finder.b(source, R.id.toolbar, "field 'toolbar'", Toolbar.class);
-      target.tablayout = finder.b(source, R.id.tablayout, "field 'tablayout'", TabLayout.class);
-      target.recycle = finder.b(source, R.id.recycle, "field 'recycle'", RecyclerView.class);
-      target.refresh = finder.b(source, R.id.refresh, "field 'refresh'", SwipeRefreshLayout.class);
+      target.toolbar = finder.findRequiredViewAsType(source, R.id.toolbar, "field 'toolbar'", Toolbar.class);
+      target.tablayout = finder.findRequiredViewAsType(source, R.id.tablayout, "field 'tablayout'", TabLayout.class);
+      target.recycle = finder.findRequiredViewAsType(source, R.id.recycle, "field 'recycle'", RecyclerView.class);
+      target.refresh = finder.findRequiredViewAsType(source, R.id.refresh, "field 'refresh'", SwipeRefreshLayout.class);
     }
 
     @Override

@@ -226,8 +226,8 @@ public class OrderFragment extends DMFragment{
 
                         adapter = new OrderAdapter(context, orders);
                         LinearLayoutManager layoutManager = new LinearLayoutManager(context);
-                        layoutManager.b(LinearLayoutManager.VERTICAL);
-                        layoutManager.d(true);
+                        layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
+                        layoutManager.setSmoothScrollbarEnabled(true);
                         recycle.setLayoutManager(layoutManager);
                         recycle.setAdapter(adapter);
                         currentPage = response.getJSONObject("result").getJSONObject("page").getInt("cp");
@@ -262,7 +262,7 @@ public class OrderFragment extends DMFragment{
      * Reloads the selected tab when an "order" RefreshEvent is posted, for example by PayActivity
      * before it returns to the main screen. Any other event type is ignored.
      */
-    @Subscribe(threadMode = ThreadMode.BACKGROUND)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void Refresh(RefreshEvent payRefresh) {
         if (payRefresh.getType().equals("order")) {
             if (tablayout.getSelectedTabPosition() != 3) {

@@ -32,12 +32,12 @@ public class PayActivity$$ViewBinder<T extends PayActivity> implements ViewBinde
     protected InnerUnbinder(final T target, Finder finder, Object source) {
       this.target = target;
 
-      target.totalprice = finder.b(source, R.id.totalprice, "field 'totalprice'", TextView.class);
+      target.totalprice = finder.findRequiredViewAsType(source, R.id.totalprice, "field 'totalprice'", TextView.class);
       View view;
       // The submit view is looked up once and used both for the field and for the click binding.
       // It is kept in submitView so unbind can detach the listener.
-      view = finder.a(source, R.id.submit, "field 'submit' and method 'onClick'");
-      target.submit = (AppCompatButton) finder.a(view, R.id.submit, "field 'submit'");
+      view = finder.findRequiredView(source, R.id.submit, "field 'submit' and method 'onClick'");
+      target.submit = (AppCompatButton) finder.castView(view, R.id.submit, "field 'submit'");
       submitView = view;
       // ButterKnife's debouncing listener drops rapid repeated clicks, so onClick is not run twice
       // for one burst of taps.
@@ -47,15 +47,15 @@ public class PayActivity$$ViewBinder<T extends PayActivity> implements ViewBinde
           target.onClick(clicked);
         }
       });
-      target.toolbar = finder.b(source, R.id.toolbar, "field 'toolbar'", Toolbar.class);
-      target.rzTxt = finder.b(source, R.id.rz_txt, "field 'rzTxt'", TextView.class);
-      target.lefttime = finder.b(source, R.id.lefttime, "field 'lefttime'", TextView.class);
-      target.proname = finder.b(source, R.id.proname, "field 'proname'", TextView.class);
-      target.orderNo = finder.b(source, R.id.orderNo, "field 'orderNo'", TextView.class);
-      target.price = finder.b(source, R.id.price, "field 'price'", TextView.class);
-      target.activityPay = finder.b(source, R.id.activity_pay, "field 'activityPay'", RelativeLayout.class);
-      target.submitsuccess = finder.b(source, R.id.submitsuccess, "field 'submitsuccess'", LinearLayout.class);
-      target.lv = finder.b(source, R.id.lv, "field 'lv'", RecyclerView.class);
+      target.toolbar = finder.findRequiredViewAsType(source, R.id.toolbar, "field 'toolbar'", Toolbar.class);
+      target.rzTxt = finder.findRequiredViewAsType(source, R.id.rz_txt, "field 'rzTxt'", TextView.class);
+      target.lefttime = finder.findRequiredViewAsType(source, R.id.lefttime, "field 'lefttime'", TextView.class);
+      target.proname = finder.findRequiredViewAsType(source, R.id.proname, "field 'proname'", TextView.class);
+      target.orderNo = finder.findRequiredViewAsType(source, R.id.orderNo, "field 'orderNo'", TextView.class);
+      target.price = finder.findRequiredViewAsType(source, R.id.price, "field 'price'", TextView.class);
+      target.activityPay = finder.findRequiredViewAsType(source, R.id.activity_pay, "field 'activityPay'", RelativeLayout.class);
+      target.submitsuccess = finder.findRequiredViewAsType(source, R.id.submitsuccess, "field 'submitsuccess'", LinearLayout.class);
+      target.lv = finder.findRequiredViewAsType(source, R.id.lv, "field 'lv'", RecyclerView.class);
     }
 
     @Override

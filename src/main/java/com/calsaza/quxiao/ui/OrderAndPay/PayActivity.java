@@ -127,8 +127,8 @@ public class PayActivity extends DMActivity {
         EventBus.getDefault().register(this);
 
         LinearLayoutManager layoutManager = new LinearLayoutManager(context);
-        layoutManager.b(LinearLayoutManager.VERTICAL);
-        layoutManager.d(true);
+        layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
+        layoutManager.setSmoothScrollbarEnabled(true);
         lv.setLayoutManager(layoutManager);
         lv.addItemDecoration(new MRecycleViewDivider(context, LinearLayoutManager.VERTICAL, R.color.gray, ScreenUtil.dp2px(context, 1)));
 

@@ -31,16 +31,16 @@ public class DialogRlActivity$$ViewBinder<T extends DialogRlActivity>
 		protected InnerUnbinder(final T target, Finder finder, Object source) {
 			this.target = target;
 
-			target.year = finder.b(source, R.id.year,
+			target.year = finder.findRequiredViewAsType(source, R.id.year,
 					"field 'year'", TextView.class);
-			target.day = finder.b(source, R.id.day,
+			target.day = finder.findRequiredViewAsType(source, R.id.day,
 					"field 'day'", TextView.class);
-			target.cal = finder.b(source, R.id.cal,
+			target.cal = finder.findRequiredViewAsType(source, R.id.cal,
 					"field 'cal'", FrameLayout.class);
 			// The submit view is kept so unbind can detach its listener.
-			View view = finder.a(source, R.id.submit,
+			View view = finder.findRequiredView(source, R.id.submit,
 					"field 'submit' and method 'onClick'");
-			target.submit = finder.a(view, R.id.submit,
+			target.submit = finder.castView(view, R.id.submit,
 					"field 'submit'");
 			this.submitView = view;
 			// The debouncing listener drops rapid repeat clicks, so onClick does not fire twice
@@ -51,7 +51,7 @@ public class DialogRlActivity$$ViewBinder<T extends DialogRlActivity>
 					target.onClick();
 				}
 			});
-			target.num = finder.b(source, R.id.num, "field 'num'",
+			target.num = finder.findRequiredViewAsType(source, R.id.num, "field 'num'",
 					TextView.class);
 		}
 

@@ -87,7 +87,7 @@ public class DialogRlActivity extends AppCompatActivity{
                 R.color.qxorange));
         // Setup caldroid fragment
         caldroidFragment = new CaldroidFragment();
-        caldroidFragment.h(new Date());
+        caldroidFragment.setMinDate(new Date());
         try {
             // "times" must be a JSON array of ProTime whose start_time uses the yyyy-MM-dd pattern
             // below.
@@ -103,13 +103,13 @@ public class DialogRlActivity extends AppCompatActivity{
                 if(getIntent().getExtras().getString("oldDate") != null && getIntent().getExtras().getString("oldDate").equals((proTime.getStart_time()))){
                     num.setText("剩余" + proTime.getQuantity());
                 }
-                caldroidFragment.a(availableDateDrawable, dateFormat.parse(proTime.getStart_time()));
-                caldroidFragment.a(R.color.caldroid_white, dateFormat.parse(proTime.getStart_time()));
+                caldroidFragment.setBackgroundDrawableForDate(availableDateDrawable, dateFormat.parse(proTime.getStart_time()));
+                caldroidFragment.setTextColorForDate(R.color.caldroid_white, dateFormat.parse(proTime.getStart_time()));
             }
             if(getIntent().getExtras().getString("oldDate") != null) {
                 // oldDate is preselected even if it matches no entry in "times".
                 selectedDate = dateFormat.parse(getIntent().getExtras().getString("oldDate"));
-                caldroidFragment.a(selectedDateDrawable, selectedDate);
+                caldroidFragment.setBackgroundDrawableForDate(selectedDateDrawable, selectedDate);
             }
         } catch (ParseException e) {
             e.printStackTrace();
@@ -136,13 +136,13 @@ public class DialogRlActivity extends AppCompatActivity{
         // theme for caldroid fragment
         state.putInt("themeResource", R.style.QxCaldroidDefault);
         caldroidFragment.setArguments(state);
-        caldroidFragment.a(caldroidListener);
+        caldroidFragment.setCaldroidListener(caldroidListener);
         Calendar cal1 = Calendar.getInstance();
         cal1.add(Calendar.DAY_OF_YEAR, 30);
-        caldroidFragment.h(new Date());
+        caldroidFragment.setMinDate(new Date());
         caldroidFragment.setCancelable(true);
 
-        caldroidFragment.A();
+        caldroidFragment.refreshView();
         fragmentTransaction = getSupportFragmentManager()
                 .beginTransaction();
         fragmentTransaction.replace(R.id.cal, caldroidFragment);
@@ -154,12 +154,12 @@ public class DialogRlActivity extends AppCompatActivity{
      */
     final CaldroidListener caldroidListener = new CaldroidListener() {
         @Override
-        public void a() {
+        public void onCaldroidViewCreated() {
 
         }
 
         @Override
-        public void a(Date date, View view) {
+        public void onSelectDate(Date date, View view) {
             // Clicks are ignored while MainActivity is the current activity.
             if(QuxiaoApplication.getInstance().getCurrentActivity() instanceof  MainActivity){
 
@@ -179,12 +179,12 @@ public class DialogRlActivity extends AppCompatActivity{
                             }
 
                         }
-                        caldroidFragment.a(selectedDateDrawable, date);
+                        caldroidFragment.setBackgroundDrawableForDate(selectedDateDrawable, date);
                         if (selectedDate != null) {
-                            caldroidFragment.a(availableDateDrawable,
+                            caldroidFragment.setBackgroundDrawableForDate(availableDateDrawable,
                                     selectedDate);
                         }
-                        caldroidFragment.A();
+                        caldroidFragment.refreshView();
                         // Updated after the redraw so the old selection can first be reset to the
                         // available colour.
                         selectedDate = date;
@@ -194,12 +194,12 @@ public class DialogRlActivity extends AppCompatActivity{
         }
 
         @Override
-        public void b(Date date, View view) {
+        public void onLongClickDate(Date date, View view) {
 
         }
 
         @Override
-        public void a(int i, int i1) {
+        public void onChangeMonth(int i, int i1) {
 
         }
     };
@@ -209,7 +209,7 @@ public class DialogRlActivity extends AppCompatActivity{
         // dateFormat is always set whenever selectedDate is non-null, because selectedDate is only
         // assigned after dateFormat is created. The event text uses yyyy-MM-dd.
         if (selectedDate != null) {
-            EventBus.a().d(new TimeEvent(dateFormat.format(selectedDate)));
+            EventBus.getDefault().post(new TimeEvent(dateFormat.format(selectedDate)));
         }
         ((DialogRlActivity)context).finish();
     }

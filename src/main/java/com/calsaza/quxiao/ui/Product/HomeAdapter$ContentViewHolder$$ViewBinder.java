@@ -30,25 +30,25 @@ public class HomeAdapter$ContentViewHolder$$ViewBinder<T extends HomeAdapter.Con
 		protected InnerUnbinder(final T target, Finder finder, Object source) {
 			this.target = target;
 
-			target.img = finder.b(source, R.id.img,
+			target.img = finder.findRequiredViewAsType(source, R.id.img,
 					"field 'img'", RoundedImageView.class);
-			target.name = finder.b(source, R.id.name,
+			target.name = finder.findRequiredViewAsType(source, R.id.name,
 					"field 'name'", TextView.class);
-			target.detail = finder.b(source, R.id.detail,
+			target.detail = finder.findRequiredViewAsType(source, R.id.detail,
 					"field 'detail'", TextView.class);
-			target.price = finder.b(source, R.id.price,
+			target.price = finder.findRequiredViewAsType(source, R.id.price,
 					"field 'price'", TextView.class);
-			target.startdate = finder.b(source, R.id.startdate,
+			target.startdate = finder.findRequiredViewAsType(source, R.id.startdate,
 					"field 'startdate'", TextView.class);
-			target.enddate = finder.b(source, R.id.enddate,
+			target.enddate = finder.findRequiredViewAsType(source, R.id.enddate,
 					"field 'enddate'", TextView.class);
-			target.date = finder.b(source, R.id.date,
+			target.date = finder.findRequiredViewAsType(source, R.id.date,
 					"field 'date'", LinearLayout.class);
-			target.fanli = finder.b(source, R.id.fanli,
+			target.fanli = finder.findRequiredViewAsType(source, R.id.fanli,
 					"field 'fanli'", TextView.class);
-			target.quantity = finder.b(source, R.id.quantity,
+			target.quantity = finder.findRequiredViewAsType(source, R.id.quantity,
 					"field 'quantity'", TextView.class);
-			target.ll = finder.b(source, R.id.ll, "field 'll'",
+			target.ll = finder.findRequiredViewAsType(source, R.id.ll, "field 'll'",
 					LinearLayout.class);
 		}
 

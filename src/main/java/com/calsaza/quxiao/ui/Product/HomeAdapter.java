@@ -86,9 +86,9 @@ public class HomeAdapter extends RecyclerView.Adapter {
                 Util.startActivity(intent);
             }
         });
-        Glide.c(context)
-                .a(products.get(position).getCover())
-                .a(holder.img);
+        Glide.with(context)
+                .load(products.get(position).getCover())
+                .into(holder.img);
         holder.name.setText(products.get(position).getName());
         holder.detail.setText(products.get(position).getDescription());
         holder.price.setText("￥：" + products.get(position).getPrice());

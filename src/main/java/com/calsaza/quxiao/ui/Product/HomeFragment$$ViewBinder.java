@@ -23,9 +23,9 @@ public class HomeFragment$$ViewBinder<T extends HomeFragment> implements ViewBin
         protected InnerUnbinder(T target, Finder finder, Object source) {
             this.target = target;
 
-            target.toolbar = finder.b(source, R.id.toolbar, "field 'toolbar'", Toolbar.class);
-            target.recycle = finder.b(source, R.id.recycle, "field 'recycle'", RecyclerView.class);
-            target.refresh = finder.b(source, R.id.refresh, "field 'refresh'", SwipeRefreshLayout.class);
+            target.toolbar = finder.findRequiredViewAsType(source, R.id.toolbar, "field 'toolbar'", Toolbar.class);
+            target.recycle = finder.findRequiredViewAsType(source, R.id.recycle, "field 'recycle'", RecyclerView.class);
+            target.refresh = finder.findRequiredViewAsType(source, R.id.refresh, "field 'refresh'", SwipeRefreshLayout.class);
         }
 
         @Override

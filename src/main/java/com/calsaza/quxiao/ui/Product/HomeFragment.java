@@ -106,7 +106,7 @@ public class HomeFragment extends DMFragment {
         recycle.addItemDecoration(new MRecycleViewDivider(context, LinearLayoutManager.VERTICAL, R.color.light_gray, ScreenUtil.dpToPx(context, 1.0F)));
         // Runs after context and refresh are set, since the request and its callbacks use both.
         loadProducts();
-        toolbar.a(R.menu.menu_share_main);
+        toolbar.inflateMenu(R.menu.menu_share_main);
         toolbar.setOnMenuItemClickListener(new Toolbar.OnMenuItemClickListener() {
             @Override
             public boolean onMenuItemClick(MenuItem item) {
@@ -163,10 +163,10 @@ public class HomeFragment extends DMFragment {
                         shareContents = response.getJSONObject("result").getString("share_contents");
                         // The share image loads asynchronously. Until shareImage is set, taps in
                         // the share grid do nothing.
-                        Glide.c(context)
-                                .a(response.getJSONObject("result").getString("share_img"))
-                                .j()
-                                .b(new SimpleTarget<Bitmap>() {
+                        Glide.with(context)
+                                .load(response.getJSONObject("result").getString("share_img"))
+                                .asBitmap()
+                                .into(new SimpleTarget<Bitmap>() {
                                     @Override
                                     public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {
                                         shareImage = resource;
@@ -176,8 +176,8 @@ public class HomeFragment extends DMFragment {
                         // list object.
                         adapter = new HomeAdapter(context, products);
                         LinearLayoutManager lin = new LinearLayoutManager(context);
-                        lin.b(LinearLayoutManager.VERTICAL);
-                        lin.d(true);
+                        lin.setOrientation(LinearLayoutManager.VERTICAL);
+                        lin.setSmoothScrollbarEnabled(true);
                         recycle.setLayoutManager(lin);
                         recycle.setAdapter(adapter);
                         // Page counters are taken from the server rather than counted locally.

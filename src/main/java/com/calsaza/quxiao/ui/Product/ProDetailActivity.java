@@ -236,7 +236,7 @@ public class ProDetailActivity extends DMActivity {
                                      }
                                  }, product.getPiclist()).
                                 setPageIndicatorAlign(ConvenientBanner.PageIndicatorAlign.CENTER_HORIZONTAL)
-                                .a(true)
+                                .setPointViewVisible(true)
                                 .setPageIndicator(new int[]{R.mipmap.indicator1, R.mipmap.indicator2});
                         // Fetches the share image as a Bitmap, because the WeChat webpage share
                         // takes a Bitmap thumbnail.

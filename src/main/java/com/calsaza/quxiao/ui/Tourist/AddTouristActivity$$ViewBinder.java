@@ -41,13 +41,13 @@ public class AddTouristActivity$$ViewBinder<T extends com.calsaza.quxiao.ui.Tour
       this.target = target;
 
       View view;
-      target.title = finder.b(source, R.id.title, "field 'title'", TextView.class);
-      target.toolbar = finder.b(source, R.id.toolbar, "field 'toolbar'", Toolbar.class);
-      target.name = finder.b(source, R.id.name, "field 'name'", ClearEditText.class);
+      target.title = finder.findRequiredViewAsType(source, R.id.title, "field 'title'", TextView.class);
+      target.toolbar = finder.findRequiredViewAsType(source, R.id.toolbar, "field 'toolbar'", Toolbar.class);
+      target.name = finder.findRequiredViewAsType(source, R.id.name, "field 'name'", ClearEditText.class);
       // The gender view is both a field and a click target. It is looked up once, cast into the
       // field and kept for unbind. A DebouncingOnClickListener drops a tap that follows another
       // too closely.
-      view = finder.a(source, R.id.gender, "field 'gender' and method 'onClick'");
+      view = finder.findRequiredView(source, R.id.gender, "field 'gender' and method 'onClick'");
       target.gender = finder.castView(view, R.id.gender, "field 'gender'");
       genderView = view;
       view.setOnClickListener(new DebouncingOnClickListener() {
@@ -56,9 +56,9 @@ public class AddTouristActivity$$ViewBinder<T extends com.calsaza.quxiao.ui.Tour
           target.onClick(v);
         }
       });
-      target.phone = finder.b(source, R.id.phone, "field 'phone'", ClearEditText.class);
-      target.email = finder.b(source, R.id.email, "field 'email'", ClearEditText.class);
-      view = finder.a(source, R.id.cardtype, "field 'cardtype' and method 'onClick'");
+      target.phone = finder.findRequiredViewAsType(source, R.id.phone, "field 'phone'", ClearEditText.class);
+      target.email = finder.findRequiredViewAsType(source, R.id.email, "field 'email'", ClearEditText.class);
+      view = finder.findRequiredView(source, R.id.cardtype, "field 'cardtype' and method 'onClick'");
       target.cardtype = finder.castView(view, R.id.cardtype, "field 'cardtype'");
       cardtypeView = view;
       view.setOnClickListener(new DebouncingOnClickListener() {
@@ -67,8 +67,8 @@ public class AddTouristActivity$$ViewBinder<T extends com.calsaza.quxiao.ui.Tour
           target.onClick(v);
         }
       });
-      target.idcard = finder.b(source, R.id.idcard, "field 'idcard'", ClearEditText.class);
-      view = finder.a(source, R.id.submit, "field 'submit' and method 'onClick'");
+      target.idcard = finder.findRequiredViewAsType(source, R.id.idcard, "field 'idcard'", ClearEditText.class);
+      view = finder.findRequiredView(source, R.id.submit, "field 'submit' and method 'onClick'");
       target.submit = finder.castView(view, R.id.submit, "field 'submit'");
       submitView = view;
       view.setOnClickListener(new DebouncingOnClickListener() {
@@ -77,7 +77,7 @@ public class AddTouristActivity$$ViewBinder<T extends com.calsaza.quxiao.ui.Tour
           target.onClick(v);
         }
       });
-      target.activityAddTourist = finder.b(source, R.id.activity_add_tourist, "field 'activityAddTourist'", RelativeLayout.class);
+      target.activityAddTourist = finder.findRequiredViewAsType(source, R.id.activity_add_tourist, "field 'activityAddTourist'", RelativeLayout.class);
     }
 
     @Override

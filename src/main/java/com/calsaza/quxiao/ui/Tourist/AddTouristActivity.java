@@ -238,7 +238,7 @@ public class AddTouristActivity extends DMActivity {
             public void onSuccess(JSONObject response) {
                 try {
                     if (response.getInt("code") == 0) {
-                        EventBus.getDefault().d(new AddtouristRefresh());
+                        EventBus.getDefault().post(new AddtouristRefresh());
                         Util.finishCurrentActivity();
                     } else {
                         Util.showToast(context, response.getString("errMsg"));
@@ -273,7 +273,7 @@ public class AddTouristActivity extends DMActivity {
             public void onSuccess(JSONObject response) {
                 try {
                     if (response.getInt("code") == 0) {
-                        EventBus.getDefault().d(new AddtouristRefresh());
+                        EventBus.getDefault().post(new AddtouristRefresh());
                         Util.finishCurrentActivity();
                     } else {
                         Util.showToast(context, response.getString("errMsg"));

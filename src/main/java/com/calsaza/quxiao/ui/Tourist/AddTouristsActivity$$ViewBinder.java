@@ -46,7 +46,7 @@ public class AddTouristsActivity$$ViewBinder<T extends com.calsaza.quxiao.ui.Tou
       // Each click target is looked up once and used for both the field and its listener.
       // DebouncingOnClickListener drops a tap that follows another too closely, so one quick
       // double tap on submit yields a single onClick.
-      view = finder.a(source, R.id.ignore, "field 'ignore' and method 'onClick'");
+      view = finder.findRequiredView(source, R.id.ignore, "field 'ignore' and method 'onClick'");
       target.ignore = finder.castView(view, R.id.ignore, "field 'ignore'");
       ignoreView = view;
       view.setOnClickListener(new DebouncingOnClickListener() {
@@ -55,7 +55,7 @@ public class AddTouristsActivity$$ViewBinder<T extends com.calsaza.quxiao.ui.Tou
           target.onClick(v);
         }
       });
-      view = finder.a(source, R.id.submit, "field 'submit' and method 'onClick'");
+      view = finder.findRequiredView(source, R.id.submit, "field 'submit' and method 'onClick'");
       target.submit = finder.castView(view, R.id.submit, "field 'submit'");
       submitView = view;
       view.setOnClickListener(new DebouncingOnClickListener() {
@@ -64,14 +64,14 @@ public class AddTouristsActivity$$ViewBinder<T extends com.calsaza.quxiao.ui.Tou
           target.onClick(v);
         }
       });
-      target.toolbar = finder.b(source, R.id.toolbar, "field 'toolbar'", Toolbar.class);
-      target.name = finder.b(source, R.id.name, "field 'name'", TextView.class);
-      target.startdate = finder.b(source, R.id.startdate, "field 'startdate'", TextView.class);
-      target.lxrname = finder.b(source, R.id.lxrname, "field 'lxrname'", TextView.class);
-      target.lxrphone = finder.b(source, R.id.lxrphone, "field 'lxrphone'", TextView.class);
-      target.num = finder.b(source, R.id.num, "field 'num'", TextView.class);
-      target.recycle = finder.b(source, R.id.recycle, "field 'recycle'", RecyclerView.class);
-      view = finder.a(source, R.id.add, "field 'add' and method 'onClick'");
+      target.toolbar = finder.findRequiredViewAsType(source, R.id.toolbar, "field 'toolbar'", Toolbar.class);
+      target.name = finder.findRequiredViewAsType(source, R.id.name, "field 'name'", TextView.class);
+      target.startdate = finder.findRequiredViewAsType(source, R.id.startdate, "field 'startdate'", TextView.class);
+      target.lxrname = finder.findRequiredViewAsType(source, R.id.lxrname, "field 'lxrname'", TextView.class);
+      target.lxrphone = finder.findRequiredViewAsType(source, R.id.lxrphone, "field 'lxrphone'", TextView.class);
+      target.num = finder.findRequiredViewAsType(source, R.id.num, "field 'num'", TextView.class);
+      target.recycle = finder.findRequiredViewAsType(source, R.id.recycle, "field 'recycle'", RecyclerView.class);
+      view = finder.findRequiredView(source, R.id.add, "field 'add' and method 'onClick'");
       target.add = finder.castView(view, R.id.add, "field 'add'");
       addView = view;
       view.setOnClickListener(new DebouncingOnClickListener() {
@@ -80,8 +80,8 @@ public class AddTouristsActivity$$ViewBinder<T extends com.calsaza.quxiao.ui.Tou
           target.onClick(v);
         }
       });
-      target.activityAddVisitor = finder.b(source, R.id.activity_add_visitor, "field 'activityAddVisitor'", RelativeLayout.class);
-      target.paysuccess = finder.b(source, R.id.paysuccess, "field 'paysuccess'", LinearLayout.class);
+      target.activityAddVisitor = finder.findRequiredViewAsType(source, R.id.activity_add_visitor, "field 'activityAddVisitor'", RelativeLayout.class);
+      target.paysuccess = finder.findRequiredViewAsType(source, R.id.paysuccess, "field 'paysuccess'", LinearLayout.class);
     }
 
     @Override

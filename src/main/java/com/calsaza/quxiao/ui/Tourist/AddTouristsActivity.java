@@ -104,10 +104,10 @@ public class AddTouristsActivity extends DMActivity {
         // Requires an "order_no" extra in the starting intent.
         loadOrder();
 
-        EventBus.getDefault().a(this);
+        EventBus.getDefault().register(this);
 
         // the payment-success banner is only shown when coming from the pay screen
-        if (QuxiaoApplication.getInstance().getCurrentActivity() instanceof PayActivity) {
+        if (QuxiaoApplication.getInstance().getPreviousActivity() instanceof PayActivity) {
             paysuccess.setVisibility(View.VISIBLE);
         } else {
             paysuccess.setVisibility(View.GONE);
@@ -127,8 +127,8 @@ public class AddTouristsActivity extends DMActivity {
         }.getType());
         adapter = new TouristAdapter(context, tourists);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(context);
-        linearLayoutManager.b(1);
-        linearLayoutManager.d(true);
+        linearLayoutManager.setOrientation(1);
+        linearLayoutManager.setSmoothScrollbarEnabled(true);
         recycle.setLayoutManager(linearLayoutManager);
         recycle.setAdapter(adapter);
         // This compares against the total tourist_num, while loadOrder compares wait_tourist_num
@@ -190,15 +190,15 @@ public class AddTouristsActivity extends DMActivity {
                 try {
                     if (response.getInt("code") == 0) {
                         Util.showToast(context, response.getString("errMsg"));
-                        // The current activity is checked when the response arrives. Order detail
-                        // gets an OrderDetailRefresh and this screen finishes. Any other case goes
-                        // back to main after RefreshEvent("orde") and GoToOrder.
-                        if (QuxiaoApplication.getInstance().getCurrentActivity() instanceof OrderDetailActivity) {
-                            EventBus.getDefault().d(new OrderDetailRefresh());
+                        // The screen that opened this one is checked when the response arrives. Order
+                        // detail gets an OrderDetailRefresh and this screen finishes. Any other case
+                        // goes back to main after RefreshEvent("order") and GoToOrder.
+                        if (QuxiaoApplication.getInstance().getPreviousActivity() instanceof OrderDetailActivity) {
+                            EventBus.getDefault().post(new OrderDetailRefresh());
                             Util.finishCurrentActivity();
                         } else {
-                            EventBus.getDefault().d(new RefreshEvent("orde"));
-                            EventBus.getDefault().d(new GoToOrder());
+                            EventBus.getDefault().post(new RefreshEvent("order"));
+                            EventBus.getDefault().post(new GoToOrder());
                             Util.backToMain();
                         }
                     } else {
@@ -234,8 +234,8 @@ public class AddTouristsActivity extends DMActivity {
                         tourists = order.getTourlist();
                         adapter = new TouristAdapter(context, tourists);
                         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(context);
-                        linearLayoutManager.b(1);
-                        linearLayoutManager.d(true);
+                        linearLayoutManager.setOrientation(1);
+                        linearLayoutManager.setSmoothScrollbarEnabled(true);
                         recycle.setLayoutManager(linearLayoutManager);
                         recycle.setAdapter(adapter);
                         if (Integer.parseInt(order.getWait_tourist_num()) == 0) {
@@ -262,7 +262,7 @@ public class AddTouristsActivity extends DMActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        EventBus.getDefault().c(this);
+        EventBus.getDefault().unregister(this);
     }
 
     /**
@@ -282,15 +282,15 @@ public class AddTouristsActivity extends DMActivity {
     }
 
     /**
-     * From order detail this screen simply finishes. Otherwise RefreshEvent("orde") and GoToOrder
+     * From order detail this screen simply finishes. Otherwise RefreshEvent("order") and GoToOrder
      * events are raised before Util.backToMain.
      */
     private void finishOrGoBack() {
-        if (QuxiaoApplication.getInstance().getCurrentActivity() instanceof OrderDetailActivity) {
+        if (QuxiaoApplication.getInstance().getPreviousActivity() instanceof OrderDetailActivity) {
             Util.finishCurrentActivity();
         } else {
-            EventBus.getDefault().d(new RefreshEvent("orde"));
-            EventBus.getDefault().d(new GoToOrder());
+            EventBus.getDefault().post(new RefreshEvent("order"));
+            EventBus.getDefault().post(new GoToOrder());
             Util.backToMain();
         }
     }

@@ -22,12 +22,12 @@ public class MyTouristAdapter$ContentViewHolder$$ViewBinder<T extends MyTouristA
     protected InnerUnbinder(T target, Finder finder, Object source) {
       this.target = target;
 
-      target.check = finder.b(source, R.id.check, "field 'check'", AppCompatCheckBox.class);
-      target.name = finder.b(source, R.id.name, "field 'name'", TextView.class);
-      target.phone = finder.b(source, R.id.phone, "field 'phone'", TextView.class);
-      target.idcard = finder.b(source, R.id.idcard, "field 'idcard'", TextView.class);
-      target.bianji = finder.b(source, R.id.bianji, "field 'bianji'", RelativeLayout.class);
-      target.idtype = finder.b(source, R.id.idtype, "field 'idtype'", TextView.class);
+      target.check = finder.findRequiredViewAsType(source, R.id.check, "field 'check'", AppCompatCheckBox.class);
+      target.name = finder.findRequiredViewAsType(source, R.id.name, "field 'name'", TextView.class);
+      target.phone = finder.findRequiredViewAsType(source, R.id.phone, "field 'phone'", TextView.class);
+      target.idcard = finder.findRequiredViewAsType(source, R.id.idcard, "field 'idcard'", TextView.class);
+      target.bianji = finder.findRequiredViewAsType(source, R.id.bianji, "field 'bianji'", RelativeLayout.class);
+      target.idtype = finder.findRequiredViewAsType(source, R.id.idtype, "field 'idtype'", TextView.class);
     }
 
     @Override

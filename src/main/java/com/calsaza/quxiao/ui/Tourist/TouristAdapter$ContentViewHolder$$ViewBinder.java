@@ -23,8 +23,8 @@ public class TouristAdapter$ContentViewHolder$$ViewBinder<T extends TouristAdapt
     protected InnerUnbinder(T target, Finder finder, Object source) {
       this.target = target;
 
-      target.no = finder.b(source, R.id.no, "field 'no'", TextView.class);
-      target.name = finder.b(source, R.id.name, "field 'name'", TextView.class);
+      target.no = finder.findRequiredViewAsType(source, R.id.no, "field 'no'", TextView.class);
+      target.name = finder.findRequiredViewAsType(source, R.id.name, "field 'name'", TextView.class);
     }
 
     @Override

@@ -34,10 +34,10 @@ public class TouristListActivity$$ViewBinder<T extends TouristListActivity> impl
       this.target = target;
 
       View view;
-      target.toolbar = finder.b(source, R.id.toolbar, "field 'toolbar'", Toolbar.class);
-      target.recycle = finder.b(source, R.id.recycle, "field 'recycle'", RecyclerView.class);
-      view = finder.a(source, R.id.submit, "field 'submit' and method 'onClick'");
-      target.submit = (TextView) finder.a(view, R.id.submit, "field 'submit'");
+      target.toolbar = finder.findRequiredViewAsType(source, R.id.toolbar, "field 'toolbar'", Toolbar.class);
+      target.recycle = finder.findRequiredViewAsType(source, R.id.recycle, "field 'recycle'", RecyclerView.class);
+      view = finder.findRequiredView(source, R.id.submit, "field 'submit' and method 'onClick'");
+      target.submit = (TextView) finder.castView(view, R.id.submit, "field 'submit'");
       submitView = view;
       // DebouncingOnClickListener drops clicks that arrive in quick succession, so one tap submits
       // only once.
@@ -47,7 +47,7 @@ public class TouristListActivity$$ViewBinder<T extends TouristListActivity> impl
           target.onClick();
         }
       });
-      target.activityTouristList = finder.b(source, R.id.activity_tourist_list, "field 'activityTouristList'", LinearLayout.class);
+      target.activityTouristList = finder.findRequiredViewAsType(source, R.id.activity_tourist_list, "field 'activityTouristList'", LinearLayout.class);
     }
 
     @Override

@@ -72,7 +72,7 @@ public class TouristListActivity extends DMActivity {
                 Util.finishActivity();
             }
         });
-        toolbar.a(R.menu.menu_addtourist);
+        toolbar.inflateMenu(R.menu.menu_addtourist);
         toolbar.setOnMenuItemClickListener(new Toolbar.OnMenuItemClickListener() {
             @Override
             public boolean onMenuItemClick(MenuItem item) {
@@ -89,7 +89,7 @@ public class TouristListActivity extends DMActivity {
         // screen fails to open.
         maxCount = Integer.parseInt(getIntent().getStringExtra("num"));
         loadTourists();
-        EventBus.getDefault().a(this);
+        EventBus.getDefault().register(this);
     }
 
     /**
@@ -121,8 +121,8 @@ public class TouristListActivity extends DMActivity {
                         matchTourists(tourists,selectedTourists);
                         adapter =new MyTouristAdapter(context, tourists, selectedTourists);
                         LinearLayoutManager layoutManager = new LinearLayoutManager(context);
-                        layoutManager.b(LinearLayoutManager.VERTICAL);
-                        layoutManager.d(true);
+                        layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
+                        layoutManager.setSmoothScrollbarEnabled(true);
                         recycle.setLayoutManager(layoutManager);
                         recycle.setAdapter(adapter);
                     }else{
@@ -144,7 +144,7 @@ public class TouristListActivity extends DMActivity {
         }else {
             // The selection is returned as JSON inside a RefreshTouristEvent, and then the screen
             // closes.
-            EventBus.getDefault().d(new RefreshTouristEvent(new Gson().toJson(selectedTourists)));
+            EventBus.getDefault().post(new RefreshTouristEvent(new Gson().toJson(selectedTourists)));
             Util.finishActivity();
         }
     }
@@ -160,7 +160,7 @@ public class TouristListActivity extends DMActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        EventBus.getDefault().c(this);
+        EventBus.getDefault().unregister(this);
     }
     /**
      * 把已选择的和所有旅客匹配，看已选旅客有没有修改过，如果有修改，替换掉

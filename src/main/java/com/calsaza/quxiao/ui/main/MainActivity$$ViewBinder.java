@@ -21,8 +21,8 @@ public class MainActivity$$ViewBinder<T extends MainActivity> implements ViewBin
     protected InnerUnbinder(T target, Finder finder, Object source) {
       this.target = target;
 
-      target.mainFrame = finder.b(source, R.id.main_frame, "field 'mainFrame'", FrameLayout.class);
-      target.mainBottomNavigationBar = finder.b(source, R.id.main_bottom_navigation_bar, "field 'mainBottomNavigationBar'", BottomNavigationBar.class);
+      target.mainFrame = finder.findRequiredViewAsType(source, R.id.main_frame, "field 'mainFrame'", FrameLayout.class);
+      target.mainBottomNavigationBar = finder.findRequiredViewAsType(source, R.id.main_bottom_navigation_bar, "field 'mainBottomNavigationBar'", BottomNavigationBar.class);
     }
 
     @Override

@@ -45,9 +45,9 @@ import org.json.JSONObject;
 
 public class MainActivity extends DMActivity implements BottomNavigationBar.OnTabSelectedListener {
 
-    @BindView(a = R.id.main_frame)
+    @BindView(R.id.main_frame)
     FrameLayout mainFrame;
-    @BindView(a = R.id.main_bottom_navigation_bar)
+    @BindView(R.id.main_bottom_navigation_bar)
     BottomNavigationBar mainBottomNavigationBar;
 
     private ArrayList<DMFragment> fragments;
@@ -58,30 +58,30 @@ public class MainActivity extends DMActivity implements BottomNavigationBar.OnTa
     public void initViews() {
         context = this;
         setContentView(R.layout.activity_main);
-        ButterKnife.a(this);
-        mainBottomNavigationBar.a(1);
-        mainBottomNavigationBar.b(0);
-        mainBottomNavigationBar.a(new BottomNavigationItem(R.mipmap.tb_quxiao, "趣销").a(R.mipmap.tb_quxiao_1))
-                .a(new BottomNavigationItem(R.mipmap.tb_renwu, "任务").a(R.mipmap.tb_renwu_1))
-                .a(new BottomNavigationItem(R.mipmap.tb_dingdan, "订单").a(R.mipmap.tb_dingdan_1))
-                .a(new BottomNavigationItem(R.mipmap.tb_wode, "我的").a(R.mipmap.tb_wode_1))
-                .f(0).a();
+        ButterKnife.bind(this);
+        mainBottomNavigationBar.setMode(1);
+        mainBottomNavigationBar.setBackgroundStyle(0);
+        mainBottomNavigationBar.addItem(new BottomNavigationItem(R.mipmap.tb_quxiao, "趣销").setInactiveIconResource(R.mipmap.tb_quxiao_1))
+                .addItem(new BottomNavigationItem(R.mipmap.tb_renwu, "任务").setInactiveIconResource(R.mipmap.tb_renwu_1))
+                .addItem(new BottomNavigationItem(R.mipmap.tb_dingdan, "订单").setInactiveIconResource(R.mipmap.tb_dingdan_1))
+                .addItem(new BottomNavigationItem(R.mipmap.tb_wode, "我的").setInactiveIconResource(R.mipmap.tb_wode_1))
+                .setFirstSelectedPosition(0).initialise();
         fragments = createFragments();
         showFirstFragment();
-        mainBottomNavigationBar.a(this);
+        mainBottomNavigationBar.setTabSelectedListener(this);
         dialog = new DamonDialog(context);
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
         loadUserAndCheckUpdate();
     }
 
-    @Subscribe(a = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void GoToOrderEvent(GoToOrder goToOrder) {
         if (mainBottomNavigationBar.getCurrentSelectedPosition() != 2) {
-            mainBottomNavigationBar.h(2);
+            mainBottomNavigationBar.selectTab(2);
         }
     }
 
-    @Subscribe(a = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void MainRefresh(MainRefresh mainRefresh) {
         loadUserAndCheckUpdate();
     }
@@ -206,7 +206,7 @@ public class MainActivity extends DMActivity implements BottomNavigationBar.OnTa
     }
 
     @Override
-    public void a(int position) {
+    public void onTabSelected(int position) {
         if (fragments != null) {
             if (position < fragments.size()) {
                 FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
@@ -222,7 +222,7 @@ public class MainActivity extends DMActivity implements BottomNavigationBar.OnTa
     }
 
     @Override
-    public void b(int position) {
+    public void onTabUnselected(int position) {
         if (fragments != null) {
             if (position < fragments.size()) {
                 FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
@@ -234,7 +234,7 @@ public class MainActivity extends DMActivity implements BottomNavigationBar.OnTa
     }
 
     @Override
-    public void c(int position) {
+    public void onTabReselected(int position) {
 
     }
 
@@ -254,7 +254,7 @@ public class MainActivity extends DMActivity implements BottomNavigationBar.OnTa
 
     @Override
     protected void onDestroy() {
-        EventBus.a().c(this);
+        EventBus.getDefault().unregister(this);
         super.onDestroy();
     }
 

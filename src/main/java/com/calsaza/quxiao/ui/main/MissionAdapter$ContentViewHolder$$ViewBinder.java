@@ -21,10 +21,10 @@ public class MissionAdapter$ContentViewHolder$$ViewBinder<T extends MissionAdapt
     protected InnerUnbinder(T target, Finder finder, Object source) {
       this.target = target;
 
-      target.img = finder.b(source, R.id.img, "field 'img'", ImageView.class);
-      target.title = finder.b(source, R.id.title, "field 'title'", TextView.class);
-      target.content = finder.b(source, R.id.content, "field 'content'", TextView.class);
-      target.status = finder.b(source, R.id.status, "field 'status'", TextView.class);
+      target.img = finder.findRequiredViewAsType(source, R.id.img, "field 'img'", ImageView.class);
+      target.title = finder.findRequiredViewAsType(source, R.id.title, "field 'title'", TextView.class);
+      target.content = finder.findRequiredViewAsType(source, R.id.content, "field 'content'", TextView.class);
+      target.status = finder.findRequiredViewAsType(source, R.id.status, "field 'status'", TextView.class);
     }
 
     @Override

@@ -122,7 +122,7 @@ public class MissionAdapter extends RecyclerView.Adapter {
                             int code = response.getInt("errCode");
                             if (code == 0) {
                                 Util.showToast(context, response.getString("errMsg"));
-                                EventBus.a().d(new MissionRefresh());
+                                EventBus.getDefault().post(new MissionRefresh());
                             } else {
                                 Util.showToast(context, response.getString("errMsg"));
                             }
@@ -136,18 +136,18 @@ public class MissionAdapter extends RecyclerView.Adapter {
     }
 
     public static class ContentViewHolder extends RecyclerView.ViewHolder {
-        @BindView(a = R.id.img)
+        @BindView(R.id.img)
         ImageView img;
-        @BindView(a = R.id.title)
+        @BindView(R.id.title)
         TextView title;
-        @BindView(a = R.id.content)
+        @BindView(R.id.content)
         TextView content;
-        @BindView(a = R.id.status)
+        @BindView(R.id.status)
         TextView status;
 
         public ContentViewHolder(View itemView) {
             super(itemView);
-            ButterKnife.a(this, itemView);
+            ButterKnife.bind(this, itemView);
         }
     }
 }

@@ -38,11 +38,11 @@ import org.json.JSONObject;
 public class MissionFragment extends DMFragment {
 
 
-    @BindView(a = R.id.toolbar)
+    @BindView(R.id.toolbar)
     Toolbar toolbar;
-    @BindView(a = R.id.recycle)
+    @BindView(R.id.recycle)
     RecyclerView recycle;
-    @BindView(a = R.id.refresh)
+    @BindView(R.id.refresh)
     SwipeRefreshLayout refresh;
 
     private Context context;
@@ -55,7 +55,7 @@ public class MissionFragment extends DMFragment {
     @Override
     protected View createView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_mission, container, false);
-        ButterKnife.a(this, view);
+        ButterKnife.bind(this, view);
         return view;
     }
 
@@ -70,7 +70,7 @@ public class MissionFragment extends DMFragment {
             }
         });
         loadFirstPage();
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
         recycle.addOnScrollListener(new MRecyclerViewScrollListener() {
             @Override
             public void onLoadMore(RecyclerView recyclerView) {
@@ -115,7 +115,7 @@ public class MissionFragment extends DMFragment {
         }, params);
     }
 
-    @Subscribe(a = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void Refresh(MissionRefresh missionRefresh) {
         loadFirstPage();
         adapter.notifyDataSetChanged();
@@ -145,8 +145,8 @@ public class MissionFragment extends DMFragment {
                         }.getType());
                         adapter = new MissionAdapter(context, missions);
                         LinearLayoutManager layoutManager = new LinearLayoutManager(context);
-                        layoutManager.b(LinearLayoutManager.VERTICAL);
-                        layoutManager.d(true);
+                        layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
+                        layoutManager.setSmoothScrollbarEnabled(true);
                         recycle.setLayoutManager(layoutManager);
                         recycle.setAdapter(adapter);
                         currentPage = response.getJSONObject("result").getJSONObject("page").getInt("cp");
@@ -163,7 +163,7 @@ public class MissionFragment extends DMFragment {
 
     @Override
     public void onDestroyView() {
-        EventBus.a().c(this);
+        EventBus.getDefault().unregister(this);
         super.onDestroyView();
     }
 }

@@ -1,0 +1,7 @@
+package com.calsaza.quxiao.Event;
+
+/**
+ * 切换到订单页
+ */
+public class GoToOrder {
+}

@@ -1,0 +1,27 @@
+package com.calsaza.quxiao.util;
+
+import android.app.Activity;
+import android.content.Context;
+import android.view.View;
+import android.view.inputmethod.InputMethodManager;
+
+/**
+ * 软键盘
+ */
+public class InputUtil {
+
+    /**
+     * 收起页面的软键盘
+     */
+    public static void hideActivityKeyboard(Activity activity) {
+        View view = activity.getCurrentFocus();
+        if (view != null) {
+            InputMethodManager imm = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
+            imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
+        }
+    }
+
+    public static void hideSoftKeyboard(Activity activity) {
+        hideActivityKeyboard(activity);
+    }
+}

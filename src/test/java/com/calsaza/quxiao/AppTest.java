@@ -1,0 +1,169 @@
+package com.calsaza.quxiao;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.Looper;
+import android.view.View;
+
+import com.calsaza.quxiao.util.HttpUtil;
+import com.calsaza.quxiao.util.Util;
+
+import org.greenrobot.eventbus.EventBus;
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.lang.reflect.Field;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+import java.util.function.BooleanSupplier;
+
+import stubserver.StubServer;
+
+/**
+ * Base of the app's tests: each test class gets a fresh stand-in backend on a free port of this
+ * machine, and the app's HttpUtil is pointed at it. Answers arrive on OkHttp's threads and are
+ * handed to the main looper, so tests wait for them with {@link #waitFor}.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTest {
+    protected static StubServer server;
+    private static int phoneCounter;
+
+    @BeforeClass
+    public static void startServer() {
+        server = StubServer.start(0);
+        HttpUtil.BASE_URL = server.getBaseUrl();
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
+    }
+
+    /** Activities are never destroyed between tests, so their EventBus subscriptions are dropped here. */
+    @After
+    public void dropEventBus() throws Exception {
+        Field instance = EventBus.class.getDeclaredField("defaultInstance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+    }
+
+    /** Runs the main looper until the condition holds; fails after about ten seconds. */
+    protected static void waitFor(String what, BooleanSupplier condition) {
+        for (int i = 0; i < 500; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+        fail("timed out waiting for " + what);
+    }
+
+    /** Waits for the toast (or message) with this text. */
+    protected static void waitForToast(String text) {
+        waitFor("toast " + text, () -> text.equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    /** Posts a form to the stand-in backend directly (test set-up) and returns its JSON answer. */
+    protected static JSONObject call(String path, String... keysAndValues) {
+        try {
+            StringBuilder body = new StringBuilder();
+            for (int i = 0; i < keysAndValues.length; i += 2) {
+                body.append(i == 0 ? "" : "&").append(keysAndValues[i]).append('=')
+                        .append(URLEncoder.encode(keysAndValues[i + 1], "UTF-8"));
+            }
+            HttpURLConnection connection = (HttpURLConnection) new URL(server.getBaseUrl() + path).openConnection();
+            connection.setDoOutput(true);
+            connection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+            try (OutputStream out = connection.getOutputStream()) {
+                out.write(body.toString().getBytes(StandardCharsets.UTF_8));
+            }
+            ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+            try (InputStream in = connection.getInputStream()) {
+                in.transferTo(bytes);
+            }
+            return new JSONObject(bytes.toString("UTF-8"));
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** A fresh mobile number for each new user. */
+    protected static String newPhone() {
+        return String.format("139%08d", ++phoneCounter + (int) (Math.random() * 1000) * 10000);
+    }
+
+    /** Registers a user through the backend (SMS code read from it) and returns the user's id. */
+    protected static String register(String mobile, String password) {
+        assertEquals(0, call("/api/TSMS/getSMS.html", "mobile", mobile).optInt("code", -9));
+        JSONObject answer = call("/api/TUser/register.html", "mobile", mobile, "password", password,
+                "code", server.lastSmsCode(mobile));
+        assertEquals(answer.toString(), 0, answer.optInt("code", -9));
+        return answer.optString("id");
+    }
+
+    /** Registers a verified user and stores it as the logged-in user, as login does. */
+    protected static String loggedInVerifiedUser() {
+        String id = register(newPhone(), "secret1");
+        JSONObject answer = call("/api/TUser/updateUserInfo.html", "id", id, "name", "张三", "card_type", "0",
+                "idcard", "11010519491231002X", "industry", firstChild("2"), "birthday", "1949-12-31");
+        assertEquals(answer.toString(), 0, answer.optInt("code", -9));
+        prefs().edit().putString("id", id).putString("status", "1").commit();
+        return id;
+    }
+
+    /** The id of the first child of a category, as the pickers send it. */
+    protected static String firstChild(String category) {
+        try {
+            return call("/api/TCategory/getTCategoryList.html", "id", category)
+                    .getJSONObject("result").getJSONArray("datalist").getJSONObject(0).getString("id");
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    protected static SharedPreferences prefs() {
+        return Util.getPreferences(RuntimeEnvironment.getApplication());
+    }
+
+    /** Opens a screen the way the app does (fully created, started and resumed). */
+    protected static <T extends Activity> T open(Class<T> screen, Intent intent) {
+        return Robolectric.buildActivity(screen, intent).setup().get();
+    }
+
+    protected static <T extends Activity> T open(Class<T> screen) {
+        return open(screen, new Intent(RuntimeEnvironment.getApplication(), screen));
+    }
+
+    /** The next screen the app started, or null. */
+    protected static Intent nextStarted() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    }
+
+    protected static void click(View view) {
+        view.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+}
