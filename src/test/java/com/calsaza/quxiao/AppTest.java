@@ -144,6 +144,42 @@ public abstract class AppTest {
         }
     }
 
+    /** Places an order for n people on the first product's first departure; returns its order_no. */
+    protected static String placeOrder(String userId, int n) {
+        try {
+            JSONObject product = call("/api/TProduct/getTProductList.html", "pageno", "1", "pagesize", "10")
+                    .getJSONObject("result").getJSONArray("datalist").getJSONObject(0);
+            JSONObject answer = call("/api/TOrder/addOrder.html", "product_id", product.getString("id"),
+                    "time_id", product.getJSONArray("timelist").getJSONObject(0).getString("id"),
+                    "user_id", userId, "tourist_num", String.valueOf(n),
+                    "amount", String.format("%.2f", product.getDouble("price") * n),
+                    "commission", String.format("%.2f", product.getDouble("rateofcomm_amount") * n));
+            assertEquals(answer.toString(), 0, answer.getInt("code"));
+            return answer.getString("order_no");
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** The payment service's notice for an order (the stand-in backend marks it paid). */
+    protected static void payNotice(String orderNo) {
+        try {
+            String amount = call("/api/TOrder/getTOrderByOrderNo.html", "order_no", orderNo)
+                    .getJSONObject("result").getString("amount");
+            assertEquals(0, call("/notice/pay.html", "order_no", orderNo, "amount", amount).getInt("code"));
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** Saves a traveller (ID card) for the user; returns its id. */
+    protected static String saveTourist(String userId, String name, String idcard) {
+        JSONObject answer = call("/api/TOrder/addOurist.html", "user_id", userId, "name", name, "gender", "1",
+                "mobile", "13800000000", "email", "a@b.cn", "idcard", idcard, "dd_idcard_type", firstChild("21"));
+        assertEquals(answer.toString(), 0, answer.optInt("code", -9));
+        return answer.optJSONObject("result") == null ? null : answer.optJSONObject("result").optString("id");
+    }
+
     protected static SharedPreferences prefs() {
         return Util.getPreferences(RuntimeEnvironment.getApplication());
     }
