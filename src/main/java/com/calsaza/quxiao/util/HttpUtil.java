@@ -49,25 +49,11 @@ public class HttpUtil {
                 }
             }
         }
-        final Request request = new Request.Builder().url(BASE_URL + path).post(builder.build()).build();
-        client.newCall(request).enqueue(new Callback() {
+        Request request = new Request.Builder().url(BASE_URL + path).post(builder.build()).build();
+        client.newCall(request).enqueue(new MainThreadCallback<JSONObject>(callback) {
             @Override
-            public void onFailure(Call call, IOException e) {
-                sendFailure(callback, request, e);
-            }
-
-            @Override
-            public void onResponse(Call call, Response response) {
-                try {
-                    if (!response.isSuccessful()) {
-                        throw new IOException("HTTP " + response.code());
-                    }
-                    sendSuccess(callback, new JSONObject(response.body().string()));
-                } catch (Exception e) {
-                    sendFailure(callback, request, e);
-                } finally {
-                    response.close();
-                }
+            JSONObject read(Response response) throws Exception {
+                return new JSONObject(response.body().string());
             }
         });
     }
@@ -76,34 +62,52 @@ public class HttpUtil {
      * 下载文件到 dirPath，文件名取 url 的最后一段，成功时返回文件路径
      */
     public static void download(String url, final String dirPath, final ResultCallback<String> callback) {
-        final Request request = new Request.Builder().url(url).build();
-        client.newCall(request).enqueue(new Callback() {
+        Request request = new Request.Builder().url(url).build();
+        client.newCall(request).enqueue(new MainThreadCallback<String>(callback) {
             @Override
-            public void onFailure(Call call, IOException e) {
-                sendFailure(callback, request, e);
-            }
-
-            @Override
-            public void onResponse(Call call, Response response) {
-                try {
-                    if (!response.isSuccessful()) {
-                        throw new IOException("HTTP " + response.code());
-                    }
-                    File dir = new File(dirPath);
-                    dir.mkdirs();
-                    List<String> segments = request.url().pathSegments();
-                    File file = new File(dir, segments.get(segments.size() - 1));
-                    BufferedSink sink = Okio.buffer(Okio.sink(file));
-                    sink.writeAll(response.body().source());
-                    sink.close();
-                    sendSuccess(callback, file.getAbsolutePath());
-                } catch (Exception e) {
-                    sendFailure(callback, request, e);
-                } finally {
-                    response.close();
-                }
+            String read(Response response) throws Exception {
+                File dir = new File(dirPath);
+                dir.mkdirs();
+                List<String> segments = response.request().url().pathSegments();
+                File file = new File(dir, segments.get(segments.size() - 1));
+                BufferedSink sink = Okio.buffer(Okio.sink(file));
+                sink.writeAll(response.body().source());
+                sink.close();
+                return file.getAbsolutePath();
             }
         });
+    }
+
+    /**
+     * 读取成功（2xx）的回应并在主线程回调；连接失败、非 2xx 和读取出错都回调 onFailure
+     */
+    private static abstract class MainThreadCallback<T> implements Callback {
+        private final ResultCallback<T> callback;
+
+        MainThreadCallback(ResultCallback<T> callback) {
+            this.callback = callback;
+        }
+
+        abstract T read(Response response) throws Exception;
+
+        @Override
+        public void onFailure(Call call, IOException e) {
+            sendFailure(callback, call.request(), e);
+        }
+
+        @Override
+        public void onResponse(Call call, Response response) {
+            try {
+                if (!response.isSuccessful()) {
+                    throw new IOException("HTTP " + response.code());
+                }
+                sendSuccess(callback, read(response));
+            } catch (Exception e) {
+                sendFailure(callback, call.request(), e);
+            } finally {
+                response.close();
+            }
+        }
     }
 
     private static <T> void sendSuccess(final ResultCallback<T> callback, final T response) {

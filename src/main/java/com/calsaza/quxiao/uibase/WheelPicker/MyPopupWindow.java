@@ -19,22 +19,17 @@ import java.util.ArrayList;
 public class MyPopupWindow extends PopupWindow {
     private OnSelectListener onSelectListener;
 
-    public MyPopupWindow(Context context, final ArrayList<String> items) {
+    public MyPopupWindow(Context context, ArrayList<String> items) {
         super(context);
         View view = LayoutInflater.from(context).inflate(R.layout.widgets_popup_picker, null);
         final NumberPicker picker = (NumberPicker) view.findViewById(R.id.widgets_picker);
         picker.setMinValue(0);
-        // the lists come from the server; an empty one leaves the wheel blank and 确定 only closes
-        if (!items.isEmpty()) {
-            picker.setMaxValue(items.size() - 1);
-            picker.setDisplayedValues(items.toArray(new String[items.size()]));
-        }
+        picker.setMaxValue(items.size() - 1);
+        picker.setDisplayedValues(items.toArray(new String[items.size()]));
         view.findViewById(R.id.widgets_picker_sure).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (!items.isEmpty()) {
-                    onSelectListener.onSelect(picker.getValue());
-                }
+                onSelectListener.onSelect(picker.getValue());
                 dismiss();
             }
         });
