@@ -14,9 +14,11 @@ import com.calsaza.quxiao.util.HttpUtil;
 import com.calsaza.quxiao.util.Util;
 
 import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.AfterClass;
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -32,6 +34,8 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import stubserver.StubServer;
@@ -55,6 +59,19 @@ public abstract class AppTest {
     @AfterClass
     public static void stopServer() {
         server.stop();
+    }
+
+    /** Every EventBus event posted during the test, in order. */
+    protected final List<Object> events = new ArrayList<>();
+
+    @Before
+    public void recordEvents() {
+        EventBus.getDefault().register(this);
+    }
+
+    @Subscribe
+    public void record(Object event) {
+        events.add(event);
     }
 
     /** Activities are never destroyed between tests, so their EventBus subscriptions are dropped here. */

@@ -30,7 +30,6 @@ import com.calsaza.quxiao.ui.Tourist.AddTouristsActivity;
 import com.calsaza.quxiao.ui.main.MainActivity;
 
 import org.greenrobot.eventbus.EventBus;
-import org.greenrobot.eventbus.Subscribe;
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
@@ -48,8 +47,6 @@ import org.robolectric.shadows.ShadowWebView;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.time.Duration;
-import java.util.ArrayList;
-import java.util.List;
 import java.util.TreeMap;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -58,18 +55,11 @@ import java.util.regex.Pattern;
  * Paying for an order (J20-J24) and the orders tab with its cards and detail screen (J25-J28).
  */
 public class OrderJobsTest extends AppTest {
-    private final List<Object> events = new ArrayList<>();
     private String user;
 
     @Before
     public void setUp() {
         user = loggedInVerifiedUser();
-        EventBus.getDefault().register(this);
-    }
-
-    @Subscribe
-    public void record(Object event) {
-        events.add(event);
     }
 
     @Test

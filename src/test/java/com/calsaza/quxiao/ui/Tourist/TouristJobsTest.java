@@ -23,34 +23,23 @@ import com.calsaza.quxiao.R;
 import com.calsaza.quxiao.ui.OrderAndPay.OrderDetailActivity;
 import com.calsaza.quxiao.ui.main.MainActivity;
 
-import org.greenrobot.eventbus.EventBus;
-import org.greenrobot.eventbus.Subscribe;
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
-import java.util.ArrayList;
-import java.util.List;
 
 /**
  * The travellers of an order (J29), choosing them from the saved list (J30) and adding or editing a
  * saved traveller (J31, J32).
  */
 public class TouristJobsTest extends AppTest {
-    private final List<Object> events = new ArrayList<>();
     private String user;
 
     @Before
     public void setUp() {
         user = loggedInVerifiedUser();
-        EventBus.getDefault().register(this);
-    }
-
-    @Subscribe
-    public void record(Object event) {
-        events.add(event);
     }
 
     @Test
