@@ -33,12 +33,19 @@ public class MyPopupWindow extends PopupWindow {
                 dismiss();
             }
         });
-        setContentView(view);
-        setWidth(ViewGroup.LayoutParams.MATCH_PARENT);
-        setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
-        setFocusable(true);
-        setBackgroundDrawable(new ColorDrawable(Color.WHITE));
-        setAnimationStyle(R.style.timepopwindow_anim_style);
+        setUp(this, view);
+    }
+
+    /**
+     * 两个滚轮弹窗共用的设置：全宽、白底、可获得焦点、从底部滑入
+     */
+    static void setUp(PopupWindow window, View view) {
+        window.setContentView(view);
+        window.setWidth(ViewGroup.LayoutParams.MATCH_PARENT);
+        window.setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
+        window.setFocusable(true);
+        window.setBackgroundDrawable(new ColorDrawable(Color.WHITE));
+        window.setAnimationStyle(R.style.timepopwindow_anim_style);
     }
 
     public void setOnSelectListener(OnSelectListener onSelectListener) {

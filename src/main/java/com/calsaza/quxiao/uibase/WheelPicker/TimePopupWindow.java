@@ -1,11 +1,8 @@
 package com.calsaza.quxiao.uibase.WheelPicker;
 
 import android.content.Context;
-import android.graphics.Color;
-import android.graphics.drawable.ColorDrawable;
 import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.DatePicker;
 import android.widget.PopupWindow;
 
@@ -38,12 +35,7 @@ public class TimePopupWindow extends PopupWindow {
                 dismiss();
             }
         });
-        setContentView(view);
-        setWidth(ViewGroup.LayoutParams.MATCH_PARENT);
-        setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
-        setFocusable(true);
-        setBackgroundDrawable(new ColorDrawable(Color.WHITE));
-        setAnimationStyle(R.style.timepopwindow_anim_style);
+        MyPopupWindow.setUp(this, view);
     }
 
     /**
