@@ -77,6 +77,8 @@ public class MainActivity extends DMActivity implements BottomNavigationBar.OnTa
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void GoToOrderEvent(GoToOrder goToOrder) {
         if (mainBottomNavigationBar.getCurrentSelectedPosition() != 2) {
+            // selectTab only reports the new tab, so the shown one is hidden here
+            onTabUnselected(mainBottomNavigationBar.getCurrentSelectedPosition());
             mainBottomNavigationBar.selectTab(2);
         }
     }

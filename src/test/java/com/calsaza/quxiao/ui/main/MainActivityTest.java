@@ -112,13 +112,8 @@ public class MainActivityTest extends AppTest {
         tap(bar, 0);
         assertShown(main, HomeFragment.class);
         EventBus.getDefault().post(new GoToOrder());
-        shadowOf(Looper.getMainLooper()).idle();
         assertEquals(2, bar.getCurrentSelectedPosition());
-        boolean ordersShown = false;
-        for (Fragment fragment : main.getSupportFragmentManager().getFragments()) {
-            ordersShown |= fragment instanceof OrderFragment && fragment.isAdded() && !fragment.isHidden();
-        }
-        assertTrue(ordersShown);
+        assertShown(main, OrderFragment.class);
     }
 
     private static void tap(BottomNavigationBar bar, int tab) {
