@@ -129,7 +129,7 @@ public abstract class AppTest {
 
     /** A fresh mobile number for each new user. */
     protected static String newPhone() {
-        return String.format("139%08d", ++phoneCounter + (int) (Math.random() * 1000) * 10000);
+        return String.format("139%08d", ++phoneCounter);
     }
 
     /** Registers a user through the backend (SMS code read from it) and returns the user's id. */
@@ -152,7 +152,7 @@ public abstract class AppTest {
     }
 
     /** The id of the first child of a category, as the pickers send it. */
-    protected static String firstChild(String category) {
+    private static String firstChild(String category) {
         try {
             return call("/api/TCategory/getTCategoryList.html", "id", category)
                     .getJSONObject("result").getJSONArray("datalist").getJSONObject(0).getString("id");
