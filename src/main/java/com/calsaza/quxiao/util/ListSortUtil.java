@@ -23,7 +23,7 @@ public class ListSortUtil {
                     Method method = a.getClass().getMethod(getter);
                     int result = ((Comparable<Object>) method.invoke(a)).compareTo(method.invoke(b));
                     return "desc".equals(order) ? -result : result;
-                } catch (ReflectiveOperationException e) {
+                } catch (Exception e) {
                     throw new RuntimeException(e);
                 }
             }
