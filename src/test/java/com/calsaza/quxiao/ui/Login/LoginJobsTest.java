@@ -128,10 +128,6 @@ public class LoginJobsTest extends AppTest {
         assertTrue(below.isFinishing());
     }
 
-    private static void type(Activity screen, int field, String text) {
-        ((TextView) screen.findViewById(field)).setText(text);
-    }
-
     /** The next started screen must be this one; returns its intent. */
     private static Intent assertOpened(Class<? extends Activity> screen) {
         Intent next = nextStarted();

@@ -331,12 +331,6 @@ public class MineJobsTest extends AppTest {
         });
     }
 
-    private static <T extends Activity> T openStarted(Class<T> screen) {
-        Intent intent = nextStarted();
-        assertEquals(screen.getName(), intent.getComponent().getClassName());
-        return open(screen, intent);
-    }
-
     private static TixianActivity openTixian(FanliActivity fanli) {
         ((Toolbar) fanli.findViewById(R.id.toolbar)).getMenu().performIdentifierAction(R.id.action_tx, 0);
         TixianActivity screen = openStarted(TixianActivity.class);
@@ -373,13 +367,5 @@ public class MineJobsTest extends AppTest {
 
     private static void save(Activity screen, int item) {
         ((Toolbar) screen.findViewById(R.id.toolbar)).getMenu().performIdentifierAction(item, 0);
-    }
-
-    private static void type(Activity screen, int field, String value) {
-        ((TextView) screen.findViewById(field)).setText(value);
-    }
-
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
     }
 }

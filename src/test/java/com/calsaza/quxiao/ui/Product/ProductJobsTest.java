@@ -323,14 +323,6 @@ public class ProductJobsTest extends AppTest {
         return call("/api/TProduct/getTProductByID.html", "id", id).getJSONObject("result");
     }
 
-    private static String text(Activity screen, int id) {
-        return ((TextView) screen.findViewById(id)).getText().toString();
-    }
-
-    private static String text(View view, int id) {
-        return ((TextView) view.findViewById(id)).getText().toString();
-    }
-
     private static void runFor(long millis) {
         long end = System.currentTimeMillis() + millis;
         while (System.currentTimeMillis() < end) {

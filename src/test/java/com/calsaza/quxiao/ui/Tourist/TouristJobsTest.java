@@ -29,7 +29,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
-
 /**
  * The travellers of an order (J29), choosing them from the saved list (J30) and adding or editing a
  * saved traveller (J31, J32).
@@ -183,10 +182,6 @@ public class TouristJobsTest extends AppTest {
         assertFalse(popup[0].isShowing());
     }
 
-    private static void type(Activity form, int field, String value) {
-        ((TextView) form.findViewById(field)).setText(value);
-    }
-
     private static JSONObject order(String orderNo) throws Exception {
         return call("/api/TOrder/getTOrderByOrderNo.html", "order_no", orderNo).getJSONObject("result");
     }
@@ -200,14 +195,4 @@ public class TouristJobsTest extends AppTest {
         return false;
     }
 
-    private static String text(Activity screen, int id) {
-        return ((TextView) screen.findViewById(id)).getText().toString();
-    }
-
-    private static View row(RecyclerView list, int position) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(5000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 5000);
-        return list.findViewHolderForAdapterPosition(position).itemView;
-    }
 }
