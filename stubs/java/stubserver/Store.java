@@ -31,6 +31,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.TreeMap;
 
 /**
  * 替身后端的数据与规则：用户、验证码、分类、产品与出发日期、订单、旅客、任务、账户记录、提现、反馈。
@@ -527,9 +528,36 @@ class Store {
         if (o.status == 4) return fail(1, "订单已超时，请重新下单");
         if (o.status != 0) return fail(1, "当前订单状态不可支付");
         o.payType = type;
-        return ok("获取成功", obj("order_no", o.orderNo, "amount", money(o.amount), "type", type,
+        JsonObject r = obj("order_no", o.orderNo, "amount", money(o.amount), "type", type,
                 "payNoticeUrl", base + "/notice/pay.html", "signNoticeUrl", base + "/notice/sign.html",
-                "app_id", str(config, "app_id"), "app_secret", str(config, "app_secret")));
+                "app_id", str(config, "app_id"), "app_secret", str(config, "app_secret"));
+        if ("2".equals(type)) {
+            // WeChat's prepay fields, as the payment service would hand them out for this order now
+            Map<String, String> req = new TreeMap<>();
+            req.put("partnerid", str(config, "wx_partner_id"));
+            req.put("prepayid", "wx" + o.orderNo + token(8));
+            req.put("noncestr", token(16));
+            req.put("timestamp", String.valueOf(now() / 1000));
+            req.put("package", "Sign=WXPay");
+            req.forEach(r::addProperty);
+            req.put("appid", str(config, "app_id"));
+            r.addProperty("sign", wxSign(req));
+        }
+        return ok("获取成功", r);
+    }
+
+    /** WeChat's app-pay sign: MD5 of the fields in name order and the server's own key, upper case. */
+    private String wxSign(Map<String, String> sortedFields) {
+        StringBuilder s = new StringBuilder();
+        sortedFields.forEach((k, v) -> s.append(k).append('=').append(v).append('&'));
+        return digest("MD5", s + "key=" + str(config, "wx_key")).toUpperCase();
+    }
+
+    /** A random hex string of n bytes. */
+    private String token(int n) {
+        byte[] b = new byte[n];
+        random.nextBytes(b);
+        return hex(b);
     }
 
     /** Payment notice of the pay service (only a test sends it): 0 → 1 when the amount matches. */
@@ -935,9 +963,13 @@ class Store {
     }
 
     private static String hash(String salt, String password) {
+        return digest("SHA-256", salt + password);
+    }
+
+    private static String digest(String algorithm, String text) {
         try {
-            MessageDigest md = MessageDigest.getInstance("SHA-256");
-            return hex(md.digest((salt + password).getBytes(StandardCharsets.UTF_8)));
+            MessageDigest md = MessageDigest.getInstance(algorithm);
+            return hex(md.digest(text.getBytes(StandardCharsets.UTF_8)));
         } catch (NoSuchAlgorithmException e) {
             throw new IllegalStateException(e);
         }

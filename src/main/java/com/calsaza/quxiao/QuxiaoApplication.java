@@ -39,10 +39,15 @@ public class QuxiaoApplication extends Application {
     }
 
     /**
-     * 栈顶下面的那个页面（打开当前页面的页面），没有时为 null
+     * 栈顶下面的那个页面（打开当前页面的页面），跳过正在关闭的页面，没有时为 null
      */
     public Activity getPreviousActivity() {
-        return activities.size() < 2 ? null : activities.get(activities.size() - 2);
+        for (int i = activities.size() - 2; i >= 0; i--) {
+            if (!activities.get(i).isFinishing()) {
+                return activities.get(i);
+            }
+        }
+        return null;
     }
 
     /**

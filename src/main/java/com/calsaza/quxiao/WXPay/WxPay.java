@@ -8,8 +8,7 @@ import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
 /**
- * 微信支付：用服务器返回的支付信息组一个 PayReq 发给微信。
- * The pay info (getPayinfo) carries only app_id of PayReq's fields, so only appId is set.
+ * 微信支付：用服务器返回的支付信息组一个 PayReq 发给微信，结果由 wxapi.WXPayEntryActivity 接收。
  */
 public class WxPay {
     private Activity activity;
@@ -25,6 +24,12 @@ public class WxPay {
         wxApi.registerApp(qxPay.getApp_id());
         PayReq req = new PayReq();
         req.appId = qxPay.getApp_id();
+        req.partnerId = qxPay.getPartnerid();
+        req.prepayId = qxPay.getPrepayid();
+        req.nonceStr = qxPay.getNoncestr();
+        req.timeStamp = qxPay.getTimestamp();
+        req.packageValue = qxPay.getPackageValue();
+        req.sign = qxPay.getSign();
         wxApi.sendReq(req);
     }
 }

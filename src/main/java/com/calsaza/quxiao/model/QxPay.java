@@ -1,5 +1,7 @@
 package com.calsaza.quxiao.model;
 
+import com.google.gson.annotations.SerializedName;
+
 /**
  * 支付信息（getPayinfo 的 result）
  */
@@ -10,6 +12,14 @@ public class QxPay {
     private String signNoticeUrl;
     private String app_id;
     private String app_secret;
+    // 微信支付（type 2）的预支付信息
+    private String partnerid;
+    private String prepayid;
+    private String noncestr;
+    private String timestamp;
+    @SerializedName("package")
+    private String packageValue;
+    private String sign;
 
     public String getOrder_no() {
         return order_no;
@@ -45,5 +55,29 @@ public class QxPay {
 
     public void setApp_secret(String app_secret) {
         this.app_secret = app_secret;
+    }
+
+    public String getPartnerid() {
+        return partnerid;
+    }
+
+    public String getPrepayid() {
+        return prepayid;
+    }
+
+    public String getNoncestr() {
+        return noncestr;
+    }
+
+    public String getTimestamp() {
+        return timestamp;
+    }
+
+    public String getPackageValue() {
+        return packageValue;
+    }
+
+    public String getSign() {
+        return sign;
     }
 }

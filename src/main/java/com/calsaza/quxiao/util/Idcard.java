@@ -12,7 +12,7 @@ public class Idcard {
     private static final String CHECK_CODES = "10X98765432";
 
     /**
-     * 号码有效时返回 ""，否则返回错误说明；出生日期不是真实日期时抛出 ParseException
+     * 号码有效时返回 ""，否则返回错误说明（出生日期不是真实日期时也是）
      */
     public static String validate(String idcard) throws ParseException {
         if (idcard == null || !idcard.matches("\\d{17}[0-9X]")) {
@@ -20,7 +20,12 @@ public class Idcard {
         }
         SimpleDateFormat format = new SimpleDateFormat("yyyyMMdd");
         format.setLenient(false);
-        Date birthday = format.parse(idcard.substring(6, 14));
+        Date birthday;
+        try {
+            birthday = format.parse(idcard.substring(6, 14));
+        } catch (ParseException e) {
+            return "身份证出生日期无效";
+        }
         if (birthday.after(new Date())) {
             return "身份证出生日期无效";
         }

@@ -26,7 +26,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
 import java.net.ServerSocket;
-import java.text.ParseException;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -125,11 +124,7 @@ public class UtilRulesTest extends AppTest {
         assertEquals("1949-12-31", Idcard.getBirthday("11010519491231002X"));
         assertNotEquals("", Idcard.validate("110105194912310029"));
         assertNotEquals("", Idcard.validate("1101051949123100"));
-        try {
-            Idcard.validate("110105194902300021");
-            fail("30 February accepted");
-        } catch (ParseException expected) {
-        }
+        assertEquals("身份证出生日期无效", Idcard.validate("110105194902300021"));
     }
 
     @Test

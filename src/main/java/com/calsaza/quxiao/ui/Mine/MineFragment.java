@@ -240,7 +240,7 @@ public class MineFragment extends DMFragment {
                         name.setText(user.getName());
                         // For example, a total_amount of 12.5 shows as "￥12.5".
                         total.setText("￥" + user.getTotal_amount());
-                        Glide.with(context).load(user.getHead_portrait()).into(photo);
+                        Glide.with(context).load(user.getHead_portrait()).placeholder(R.mipmap.default_head).into(photo);
                     } else {
                         Util.showMessage(context, response.getString("errMsg"));
                     }

@@ -2,6 +2,7 @@ package com.calsaza.quxiao.ui.Mine;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -23,6 +24,7 @@ import android.support.v7.widget.Toolbar;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.ImageView;
 import android.widget.NumberPicker;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -39,6 +41,7 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -76,6 +79,7 @@ public class MineJobsTest extends AppTest {
     public void avatarAsksForStoragePermissionThenUploadsTheGalleryPick() throws Exception {
         String id = loggedInVerifiedUser();
         openMine();
+        assertNotNull(((ImageView) mine.getView().findViewById(R.id.photo)).getDrawable());
         shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         click(mine.getView().findViewById(R.id.photo));
         ShadowActivity.PermissionsRequest request = shadowOf(main).getLastRequestedPermission();
@@ -137,6 +141,11 @@ public class MineJobsTest extends AppTest {
         openPicker(screen.findViewById(R.id.industry));
         pick(1);
         assertEquals("金融", text(screen.getWindow().getDecorView(), R.id.industry));
+        save(screen, R.id.action_save);
+        waitForToast("请输入正确的身份证号");
+        ((TextView) screen.findViewById(R.id.idcard)).setText("440106198813451231");
+        ((TextView) screen.findViewById(R.id.birth)).setText("1988-01-01");
+        ShadowToast.reset();
         save(screen, R.id.action_save);
         waitForToast("请输入正确的身份证号");
 

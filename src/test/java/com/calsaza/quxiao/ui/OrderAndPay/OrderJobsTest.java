@@ -2,13 +2,18 @@ package com.calsaza.quxiao.ui.OrderAndPay;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.os.Bundle;
 import android.os.Looper;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
@@ -19,6 +24,7 @@ import android.webkit.WebView;
 import android.widget.ImageButton;
 import android.widget.TextView;
 
+import com.alipay.sdk.app.PayTask;
 import com.ashokvarma.bottomnavigation.BottomNavigationBar;
 import com.calsaza.quxiao.AppTest;
 import com.calsaza.quxiao.Event.MainRefresh;
@@ -28,6 +34,12 @@ import com.calsaza.quxiao.Event.RefreshEvent;
 import com.calsaza.quxiao.R;
 import com.calsaza.quxiao.ui.Tourist.AddTouristsActivity;
 import com.calsaza.quxiao.ui.main.MainActivity;
+import com.calsaza.quxiao.wxapi.WXPayEntryActivity;
+import com.tencent.mm.opensdk.channel.MMessageActV2;
+import com.tencent.mm.opensdk.constants.ConstantsAPI;
+import com.tencent.mm.opensdk.modelbase.BaseResp;
+import com.tencent.mm.opensdk.modelpay.PayReq;
+import com.tencent.mm.opensdk.modelpay.PayResp;
 
 import org.greenrobot.eventbus.EventBus;
 import org.json.JSONObject;
@@ -37,6 +49,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadow.api.Shadow;
@@ -63,6 +76,7 @@ public class OrderJobsTest extends AppTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void payScreenAfterPlacingShowsOrderAndBannerAndBackReturnsToMain() throws Exception {
         MainActivity main = open(MainActivity.class);
         JSONObject product = call("/api/TProduct/getTProductList.html", "pageno", "1", "pagesize", "10")
@@ -85,6 +99,7 @@ public class OrderJobsTest extends AppTest {
         assertEquals("￥" + product.getString("price"), text(pay, R.id.price));
         assertEquals("￥" + product.getString("price"), text(pay, R.id.totalprice));
         assertEquals(View.VISIBLE, pay.findViewById(R.id.submitsuccess).getVisibility());
+        assertEquals(0, ((View) pay.findViewById(R.id.submitsuccess).getParent().getParent()).getScrollY());
 
         toolbarBack(pay);
         assertTrue(pay.isFinishing() && pre.isFinishing());
@@ -146,9 +161,77 @@ public class OrderJobsTest extends AppTest {
         }
         assertEquals(hex.toString(), request.getString("sign"));
 
+        payNotice(orderNo);
         assertTrue(shadow.getWebViewClient().shouldOverrideUrlLoading(web, req.getString("returnUrl")));
         assertTrue(zh.isFinishing());
         assertTrue(posted(RefreshEvent.class) && posted(PayRefresh.class) && posted(MainRefresh.class));
+        AddTouristsActivity tourists = openStarted(AddTouristsActivity.class);
+        assertEquals(View.VISIBLE, tourists.findViewById(R.id.paysuccess).getVisibility());
+    }
+
+    @Test
+    public void alipayPaidAnswerLeadsToTheTravellersScreen() {
+        open(MainActivity.class);
+        PayActivity pay = openPay(placeOrder(user, 1));
+        PayTask.answerPaid = true;
+        try {
+            click(row(pay.findViewById(R.id.lv), 1).findViewById(R.id.ll));
+            waitFor("after-payment screen", () -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        } finally {
+            PayTask.answerPaid = false;
+        }
+        assertEquals(AddTouristsActivity.class.getName(), nextStarted().getComponent().getClassName());
+    }
+
+    @Test
+    @Config(shadows = WeChatInstalled.class, instrumentedPackages = "com.tencent.mm.opensdk.openapi.WXApiImplComm")
+    public void wechatPayRequestIsCompleteAndOnlyAPaidAnswerLeadsOn() {
+        PackageInfo wechat = new PackageInfo();
+        wechat.packageName = "com.tencent.mm";
+        wechat.applicationInfo = new ApplicationInfo();
+        wechat.applicationInfo.packageName = wechat.packageName;
+        wechat.applicationInfo.metaData = new Bundle();
+        wechat.applicationInfo.metaData.putString("com.tencent.mm.BuildInfo.OPEN_SDK_PAY_ENTRY_CLASSNAME", "com.tencent.mm.PayEntry");
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(wechat);
+        open(MainActivity.class);
+        String orderNo = placeOrder(user, 1);
+        PayActivity pay = openPay(orderNo);
+        click(row(pay.findViewById(R.id.lv), 2).findViewById(R.id.ll));
+        waitFor("request to WeChat", () -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        Intent toWechat = nextStarted();
+        assertEquals("com.tencent.mm", toWechat.getComponent().getPackageName());
+        PayReq req = new PayReq();
+        req.fromBundle(toWechat.getExtras());
+        assertTrue(req.checkArgs());
+        assertEquals("Sign=WXPay", req.packageValue);
+
+        wechatAnswers(BaseResp.ErrCode.ERR_USER_CANCEL);
+        waitForToast("支付未完成");
+        assertNull(nextStarted());
+        assertEquals("0", status(orderNo));
+
+        wechatAnswers(BaseResp.ErrCode.ERR_OK);
+        AddTouristsActivity tourists = openStarted(AddTouristsActivity.class);
+        assertEquals(orderNo, tourists.getIntent().getStringExtra("order_no"));
+        assertEquals(View.VISIBLE, tourists.findViewById(R.id.paysuccess).getVisibility());
+    }
+
+    /** WeChat's answer to a payment, in the intent the SDK's own sender builds, opened as Android would. */
+    private static void wechatAnswers(int errCode) {
+        PayResp resp = new PayResp();
+        resp.errCode = errCode;
+        Bundle bundle = new Bundle();
+        resp.toBundle(bundle);
+        bundle.putString(ConstantsAPI.Token.WX_TOKEN_KEY, ConstantsAPI.Token.WX_TOKEN_VALUE_MSG);
+        MMessageActV2.Args args = new MMessageActV2.Args();
+        args.targetPkgName = RuntimeEnvironment.getApplication().getPackageName();
+        args.targetClassName = args.targetPkgName + ".wxapi.WXPayEntryActivity";
+        args.content = "weixin://sendresp?appid=YOUR_WECHAT_APP_ID";
+        args.bundle = bundle;
+        assertTrue(MMessageActV2.send(RuntimeEnvironment.getApplication(), args));
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity();
+        assertNotNull(RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(intent, 0));
+        assertTrue(openStarted(WXPayEntryActivity.class).isFinishing());
     }
 
     @Test
@@ -338,6 +421,15 @@ public class OrderJobsTest extends AppTest {
             }
         }
         throw new AssertionError("no back button");
+    }
+
+    /** With WeChat installed (in the test), the SDK's check of the WeChat app's signature passes. */
+    @Implements(className = "com.tencent.mm.opensdk.openapi.WXApiImplComm")
+    public static class WeChatInstalled {
+        @Implementation
+        protected static boolean validateAppSignatureForPackage(Context context, String packageName, boolean check) {
+            return true;
+        }
     }
 
     /** Robolectric's WebView, also keeping the last URL and data posted to it. */
