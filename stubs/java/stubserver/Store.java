@@ -31,6 +31,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.SortedMap;
 import java.util.TreeMap;
 
 /**
@@ -311,9 +312,7 @@ class Store {
     }
 
     private void setPassword(User u, String password) {
-        byte[] salt = new byte[16];
-        random.nextBytes(salt);
-        u.salt = hex(salt);
+        u.salt = token(16);
         u.hash = hash(u.salt, password);
     }
 
@@ -533,7 +532,7 @@ class Store {
                 "app_id", str(config, "app_id"), "app_secret", str(config, "app_secret"));
         if ("2".equals(type)) {
             // WeChat's prepay fields, as the payment service would hand them out for this order now
-            Map<String, String> req = new TreeMap<>();
+            SortedMap<String, String> req = new TreeMap<>();
             req.put("partnerid", str(config, "wx_partner_id"));
             req.put("prepayid", "wx" + o.orderNo + token(8));
             req.put("noncestr", token(16));
@@ -547,9 +546,9 @@ class Store {
     }
 
     /** WeChat's app-pay sign: MD5 of the fields in name order and the server's own key, upper case. */
-    private String wxSign(Map<String, String> sortedFields) {
+    private String wxSign(SortedMap<String, String> fields) {
         StringBuilder s = new StringBuilder();
-        sortedFields.forEach((k, v) -> s.append(k).append('=').append(v).append('&'));
+        fields.forEach((k, v) -> s.append(k).append('=').append(v).append('&'));
         return digest("MD5", s + "key=" + str(config, "wx_key")).toUpperCase();
     }
 

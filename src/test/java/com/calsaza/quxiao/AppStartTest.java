@@ -63,7 +63,7 @@ public class AppStartTest extends AppTest {
         ((TextView) login.findViewById(R.id.psword)).setText("secret1");
         show(login);
         click(login.findViewById(R.id.login));
-        waitFor("main screen", () -> peekStarted() != null);
+        waitForStarted("main screen");
 
         next = nextStarted();
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
@@ -71,10 +71,6 @@ public class AppStartTest extends AppTest {
         RecyclerView products = main.findViewById(R.id.recycle);
         waitFor("product list", () -> products.getAdapter() != null && products.getAdapter().getItemCount() > 0);
         show(main);
-    }
-
-    private static Intent peekStarted() {
-        return shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity();
     }
 
     /** Prints the screen reached and writes what it shows to target/screens/<Screen>.png. */

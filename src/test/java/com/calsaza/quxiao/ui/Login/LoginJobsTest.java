@@ -17,7 +17,6 @@ import com.calsaza.quxiao.R;
 import com.calsaza.quxiao.ui.main.MainActivity;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -114,7 +113,7 @@ public class LoginJobsTest extends AppTest {
         type(reset, R.id.psword, "newpass2");
         type(reset, R.id.repsword, "newpass2");
         click(reset.findViewById(R.id.submit));
-        waitFor("login screen", () -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        waitForStarted("login screen");
         assertOpened(LoginActivity.class);
         assertEquals(0, call("/api/TUser/login.html", "mobile", phone, "password", "newpass2").getInt("code"));
     }

@@ -88,7 +88,7 @@ public class OrderJobsTest extends AppTest {
         Activity pre = open(PreOrderActivity.class, new Intent(main, PreOrderActivity.class)
                 .putExtra("preorder", preorder.toString()));
         click(pre.findViewById(R.id.submit));
-        waitFor("pay screen", () -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        waitForStarted("pay screen");
         Intent next = nextStarted();
         assertEquals(PayActivity.class.getName(), next.getComponent().getClassName());
         String orderNo = next.getStringExtra("order_no");
@@ -128,7 +128,7 @@ public class OrderJobsTest extends AppTest {
         String orderNo = placeOrder(user, 1);
         PayActivity pay = openPay(orderNo);
         click(row(pay.findViewById(R.id.lv), 0).findViewById(R.id.ll));
-        waitFor("bank page", () -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        waitForStarted("bank page");
         Intent next = nextStarted();
         assertEquals(ZhPayActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(orderNo, new JSONObject(next.getStringExtra("qxpay")).getString("order_no"));
@@ -176,7 +176,7 @@ public class OrderJobsTest extends AppTest {
         PayTask.answerPaid = true;
         try {
             click(row(pay.findViewById(R.id.lv), 1).findViewById(R.id.ll));
-            waitFor("after-payment screen", () -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+            waitForStarted("after-payment screen");
         } finally {
             PayTask.answerPaid = false;
         }
@@ -197,7 +197,7 @@ public class OrderJobsTest extends AppTest {
         String orderNo = placeOrder(user, 1);
         PayActivity pay = openPay(orderNo);
         click(row(pay.findViewById(R.id.lv), 2).findViewById(R.id.ll));
-        waitFor("request to WeChat", () -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        waitForStarted("request to WeChat");
         Intent toWechat = nextStarted();
         assertEquals("com.tencent.mm", toWechat.getComponent().getPackageName());
         PayReq req = new PayReq();

@@ -229,7 +229,7 @@ public class ProductJobsTest extends AppTest {
         assertEquals("￥1196.00", text(confirm, R.id.totalprice));
         assertEquals("￥60.00", text(confirm, R.id.fanli2));
         click(confirm.findViewById(R.id.submit));
-        waitFor("payment screen", () -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        waitForStarted("payment screen");
         Intent pay = nextStarted();
         assertEquals(PayActivity.class.getName(), pay.getComponent().getClassName());
         String orderNo = pay.getStringExtra("order_no");
