@@ -174,6 +174,7 @@ class Store {
             case "/api/TOrder/getTOrderByOrderNo.html": return order(p);
             case "/api/TOrder/cancelOrder.html": return cancelOrder(p);
             case "/api/TOrder/getPayinfo.html": return payinfo(p);
+            case "/api/TOrder/getPaySign.html": return paySign(p);
             case "/api/TOrder/getTouristList.html": return touristList(p);
             case "/api/TOrder/addOurist.html": return addTourist(p);
             case "/api/TOrder/editOurist.html": return editTourist(p);
@@ -550,6 +551,20 @@ class Store {
         StringBuilder s = new StringBuilder();
         fields.forEach((k, v) -> s.append(k).append('=').append(v).append('&'));
         return digest("MD5", s + "key=" + str(config, "wx_key")).toUpperCase();
+    }
+
+    /**
+     * Signs the bank's pay request (its fields as sent) for an unpaid order of the stated amount:
+     * SHA-256 of the fields in name order as "key=value&" and the merchant key kept here.
+     */
+    private Reply paySign(Map<String, String> p) {
+        Order o = orders.get(p.get("orderNo"));
+        if (o == null) return fail(1, "订单不存在");
+        if (o.status != 0) return fail(1, "当前订单状态不可支付");
+        if (!same(o.amount, p.get("amount"))) return fail(1, "支付金额与订单金额不符");
+        StringBuilder s = new StringBuilder();
+        new TreeMap<>(p).forEach((k, v) -> s.append(k).append('=').append(v).append('&'));
+        return ok("获取成功", obj("sign", digest("SHA-256", s + str(config, "cmb_merchant_key"))));
     }
 
     /** A random hex string of n bytes. */

@@ -29,10 +29,12 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
+import java.net.ServerSocket;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
@@ -61,6 +63,21 @@ public abstract class AppTest {
     @AfterClass
     public static void stopServer() {
         server.stop();
+    }
+
+    /** Points the app at a closed port of this machine, as if the network were down. */
+    protected static void goOffline() {
+        try (ServerSocket socket = new ServerSocket(0)) {
+            HttpUtil.BASE_URL = "http://127.0.0.1:" + socket.getLocalPort();
+        } catch (IOException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** Points the app at the stand-in backend again; every test ends so. */
+    @After
+    public void backOnline() {
+        HttpUtil.BASE_URL = server.getBaseUrl();
     }
 
     /** Every EventBus event posted during the test, in order. */

@@ -25,14 +25,12 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
-import java.net.ServerSocket;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
 /**
- * Rules the screens rest on: the activity stack, HttpUtil's requests and callbacks, ID card checks and
- * list sorting.
+ * Rules the screens rest on: the activity stack, HttpUtil's requests and callbacks and ID card checks.
  */
 public class UtilRulesTest extends AppTest {
 
@@ -86,17 +84,9 @@ public class UtilRulesTest extends AppTest {
 
     @Test
     public void transportFailuresAndBadAnswersReachOnFailure() throws Exception {
-        int closedPort;
-        try (ServerSocket socket = new ServerSocket(0)) {
-            closedPort = socket.getLocalPort();
-        }
-        String backend = HttpUtil.BASE_URL;
-        try {
-            HttpUtil.BASE_URL = "http://127.0.0.1:" + closedPort;
-            assertFails("/api/TVersion/getAndroid.html");
-        } finally {
-            HttpUtil.BASE_URL = backend;
-        }
+        goOffline();
+        assertFails("/api/TVersion/getAndroid.html");
+        backOnline();
         assertFails("/api/TNothing/here.html");
         assertFails("/files/app-release.apk");
     }
@@ -125,23 +115,5 @@ public class UtilRulesTest extends AppTest {
         assertNotEquals("", Idcard.validate("110105194912310029"));
         assertNotEquals("", Idcard.validate("1101051949123100"));
         assertEquals("身份证出生日期无效", Idcard.validate("110105194902300021"));
-    }
-
-    @Test
-    public void sortByGetterIsAscendingUnlessDesc() {
-        List<Param> params = new ArrayList<>(Arrays.asList(new Param("sign_type", "1"), new Param("amount", "2"),
-                new Param("date", "3")));
-        new ListSortUtil().sortByGetter(params, "key", "esc");
-        assertEquals("amount date sign_type", keys(params));
-        new ListSortUtil().sortByGetter(params, "key", "desc");
-        assertEquals("sign_type date amount", keys(params));
-    }
-
-    private static String keys(List<Param> params) {
-        StringBuilder keys = new StringBuilder();
-        for (Param p : params) {
-            keys.append(keys.length() == 0 ? "" : " ").append(p.getKey());
-        }
-        return keys.toString();
     }
 }

@@ -131,7 +131,7 @@ public class LoginActivity extends DMActivity {
 
             @Override
             public void onFailure(Request request, Exception e) {
-
+                Util.showMessage(context, "网络连接失败");
             }
         }, paramList);
     }

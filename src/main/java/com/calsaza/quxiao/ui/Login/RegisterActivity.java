@@ -6,6 +6,7 @@ import android.content.SharedPreferences;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.CountDownTimer;
 import android.os.Handler;
+import android.os.SystemClock;
 import android.support.v7.widget.AppCompatButton;
 import android.support.v7.widget.Toolbar;
 import android.view.LayoutInflater;
@@ -72,9 +73,12 @@ public class RegisterActivity extends DMActivity {
      * The last value seen by onTick. onResume uses it to restart from where onPause stopped.
      */
     private long remainingMillis = 0;
+    /** When onPause stopped the countdown (SystemClock.elapsedRealtime). */
+    private long pausedAt;
     private TextView warnText;
     private PopupWindow warnPopup;
     private View popupView;
+    private Handler warnHandler = new Handler();
 
     @Override
     public void initView() {
@@ -183,7 +187,7 @@ public class RegisterActivity extends DMActivity {
 
             @Override
             public void onFailure(Request request, Exception e) {
-
+                Util.showMessage(context, "网络连接失败");
             }
         }, paramList);
     }
@@ -242,17 +246,22 @@ public class RegisterActivity extends DMActivity {
 
             @Override
             public void onFailure(Request request, Exception e) {
-
+                countTimer.cancel();
+                countTimer = null;
+                getcode.setClickable(true);
+                getcode.setText(getResources().getString(R.string.get_yanzhengma));
+                Util.showMessage(context, "网络连接失败");
             }
         }, paramList);
     }
 
     private void showWarn(String msg) {
         warnText.setText(msg);
-        // Shown below the toolbar and dismissed 3000 ms later.
+        // Shown below the toolbar and dismissed 3000 ms later; a newer warning gets its full time.
         warnPopup.showAsDropDown(toolbar);
         /**根据设置的毫秒数异步操作*/
-        new Handler().postDelayed(new Runnable() {
+        warnHandler.removeCallbacksAndMessages(null);
+        warnHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 warnPopup.dismiss();
@@ -265,6 +274,7 @@ public class RegisterActivity extends DMActivity {
         // The timer is cancelled but the reference is kept, so onResume can tell a paused
         // countdown from no countdown.
         if (countTimer != null) {
+            pausedAt = SystemClock.elapsedRealtime();
             countTimer.cancel();
         }
         super.onPause();
@@ -272,10 +282,10 @@ public class RegisterActivity extends DMActivity {
 
     @Override
     protected void onResume() {
-        // Restarts from remainingMillis. For example, if paused with 45300 ms left, it resumes as
-        // a fresh 45.3 s countdown.
+        // Restarts from remainingMillis less the time spent away. For example, if paused with
+        // 45300 ms left for 10 s, it resumes as a fresh 35.3 s countdown.
         if (countTimer != null && remainingMillis != 0) {
-            countTimer = new MyCountTime(remainingMillis, 1000);
+            countTimer = new MyCountTime(remainingMillis - (SystemClock.elapsedRealtime() - pausedAt), 1000);
             countTimer.start();
         }
         super.onResume();

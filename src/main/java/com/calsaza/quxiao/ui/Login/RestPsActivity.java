@@ -55,6 +55,7 @@ public class RestPsActivity extends DMActivity {
     private PopupWindow warnPopup;
     private View warnView;
     private TextView warnText;
+    private Handler warnHandler = new Handler();
 
     @Override
     public void initView() {
@@ -118,7 +119,7 @@ public class RestPsActivity extends DMActivity {
 
             @Override
             public void onFailure(Request request, Exception e) {
-
+                Util.showToast(context, "网络连接失败");
             }
         }, params);
 
@@ -140,12 +141,14 @@ public class RestPsActivity extends DMActivity {
     }
 
     /**
-     * Replaces the text, shows the popup under the toolbar, and closes it after 3000 ms.
+     * Replaces the text, shows the popup under the toolbar, and closes it after 3000 ms; an
+     * earlier warning's close is dropped, so a newer warning gets its full time.
      */
     private void showWarn(String msg) {
         warnText.setText(msg);
         warnPopup.showAsDropDown(toolbar);
-        new Handler().postDelayed(new Runnable() {
+        warnHandler.removeCallbacksAndMessages(null);
+        warnHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 warnPopup.dismiss();

@@ -98,8 +98,9 @@ public class FanliActivity extends DMActivity {
             @Override
             public void onLoadMore(RecyclerView recyclerView) {
                 // Keeps requests within the server's page count. For example, with cp 2 and tp 3
-                // one more page is fetched; then cp equals tp and loading stops.
-                if (currentPage < totalPages) {
+                // one more page is fetched; then cp equals tp and loading stops. No second
+                // request goes out while a page loads.
+                if (currentPage < totalPages && !refresh.isRefreshing()) {
                     loadNextPage();
                 }
             }
@@ -122,6 +123,7 @@ public class FanliActivity extends DMActivity {
      * locally.
      */
     private void loadNextPage() {
+        refresh.setRefreshing(true);
         ArrayList<Param> params = new ArrayList<>();
         // Evaluated left to right: currentPage + 1 is integer addition before "" makes it a
         // string, so page 2 sends "3", not "21".

@@ -126,7 +126,7 @@ public class FeedBackActivity extends DMActivity {
 
             @Override
             public void onFailure(Request request, Exception e) {
-
+                Util.showToast(context, "网络连接失败");
             }
         }, params);
     }

@@ -301,6 +301,7 @@ public class MineFragment extends DMFragment {
                 break;
             case R.id.inforLL:
                 // user is set only after a successful profile response.
+                if (user == null) break;
                 if (Integer.parseInt(user.getStatus()) == 0) {
                     Util.startActivity(new Intent(getActivity(), RenZhengActivity.class));
                 } else {
@@ -349,6 +350,7 @@ public class MineFragment extends DMFragment {
             if (resultCode == Activity.RESULT_OK) {
                 photo.setImageBitmap(ImageUtil.decodeBitmap(filePath));
                 photoFile = new File(filePath);
+                uploadPhoto();
             }
         }
         if (requestCode == 101) {
@@ -356,7 +358,7 @@ public class MineFragment extends DMFragment {
                 if (resultCode == Activity.RESULT_OK) {
                     // Images with a file: scheme are mapped to a MediaStore id by their path.
                     // Other schemes go straight to uriToFile.
-                    if (data.getData().getScheme().equals("file") && data.getType().contains("image/")) {
+                    if (data.getData().getScheme().equals("file") && data.getType() != null && data.getType().contains("image/")) {
                         /**
                          * 从文件中获取的图片
                          */
@@ -389,21 +391,27 @@ public class MineFragment extends DMFragment {
                                 index = cur.getInt(index);
                                 dataIdx = index;
                             }
-                            // 0 means no row matched, and photoFile keeps its earlier value.
+                            cur.close();
+                            // 0 means no row matched, and the picked file itself is taken.
                             if (dataIdx != 0) {
                                 Uri u = Uri.parse("content://media/external/images/media/" + dataIdx);
                                 if (u != null) {
                                     photoFile = ImageUtil.uriToFile(u);
                                 }
+                            } else {
+                                photoFile = new File(path);
                             }
                         }
                     } else {
                         Uri uri = data.getData();
                         photoFile = ImageUtil.uriToFile(data.getData());
                     }
-                    // Shows and uploads whatever photoFile holds at this point.
-                    photo.setImageBitmap(ImageUtil.decodeBitmap(photoFile.getPath()));
-                    uploadPhoto();
+                    // Shows and uploads whatever photoFile holds at this point, if the picked
+                    // image was found.
+                    if (photoFile != null) {
+                        photo.setImageBitmap(ImageUtil.decodeBitmap(photoFile.getPath()));
+                        uploadPhoto();
+                    }
                 }
             }
         }
@@ -461,8 +469,8 @@ public class MineFragment extends DMFragment {
     }
 
     /**
-     * Sends the id and the avatar as Base64. If reading the file throws, the request still goes
-     * out with only the id.
+     * Sends the id and the avatar as Base64. If reading the file throws, nothing is sent and a
+     * message is shown.
      */
     private void uploadPhoto() {
         ArrayList<Param> params = new ArrayList<>();
@@ -476,8 +484,12 @@ public class MineFragment extends DMFragment {
             params.add(new Param("head_portrait", Base64.encodeToString(buf, Base64.DEFAULT)));
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            Util.showMessage(context, "读取图片失败");
+            return;
         } catch (IOException e) {
             e.printStackTrace();
+            Util.showMessage(context, "读取图片失败");
+            return;
         }
         HttpUtil.post("/api/TUser/updatePic.html", new HttpUtil.ResultCallback<JSONObject>() {
             @Override

@@ -71,7 +71,7 @@ public class MyInfoActivity extends DMActivity {
         HttpUtil.post("/api/TUser/getTUserByID.html", new HttpUtil.ResultCallback<JSONObject>() {
             @Override
             public void onFailure(Request request, Exception e) {
-
+                Util.showToast(context, "网络连接失败");
             }
 
             @Override

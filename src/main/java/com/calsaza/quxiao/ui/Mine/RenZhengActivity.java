@@ -279,11 +279,13 @@ public class RenZhengActivity extends DMActivity {
                 if (birthPopup.isShowing()) {
                     birthPopup.dismiss();
                 } else {
-                    birthPopup.showAtDate(activityRenZheng, Gravity.BOTTOM, 0, 0, StringUtils.isEmpty(birth.getText().toString()) ? new Date(1968) : parseDate(birth.getText().toString()));
+                    birthPopup.showAtDate(activityRenZheng, Gravity.BOTTOM, 0, 0, StringUtils.isEmpty(birth.getText().toString()) ? parseDate("1968-01-01") : parseDate(birth.getText().toString()));
                 }
                 break;
             case R.id.industry:
                 InputUtil.hideActivityKeyboard(this);
+                // the industry picker only exists once the list has loaded
+                if (industryPopup == null) break;
                 if (industryPopup.isShowing()) {
                     industryPopup.dismiss();
                 } else {
@@ -314,7 +316,7 @@ public class RenZhengActivity extends DMActivity {
         HttpUtil.post("/api/TUser/updateUserInfo.html", new HttpUtil.ResultCallback<JSONObject>() {
             @Override
             public void onFailure(Request request, Exception e) {
-
+                Util.showToast(context, "网络连接失败");
             }
 
             @Override

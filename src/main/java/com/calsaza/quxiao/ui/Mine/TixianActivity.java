@@ -106,6 +106,8 @@ public class TixianActivity extends DMActivity {
             @Override
             public void onClick(View v) {
                 InputUtil.hideSoftKeyboard((TixianActivity) context);
+                // the bank picker only exists once the bank list has loaded
+                if (bankPopup == null) return;
                 if (bankPopup.isShowing()) {
                       bankPopup.dismiss();
                    } else {
@@ -141,7 +143,7 @@ public class TixianActivity extends DMActivity {
         HttpUtil.post("/api/TCategory/getTCategoryList.html", new HttpUtil.ResultCallback<JSONObject>() {
             @Override
             public void onFailure(Request request, Exception e) {
-
+                Util.showToast(context,"网络连接失败");
             }
             @Override
             public void onSuccess(JSONObject response) {
@@ -176,7 +178,7 @@ public class TixianActivity extends DMActivity {
         HttpUtil.post("/api/TWithdraw/getWithdrawLimit.html", new HttpUtil.ResultCallback<JSONObject>() {
             @Override
             public void onFailure(Request request, Exception e) {
-
+                Util.showToast(context,"网络连接失败");
             }
             @Override
             public void onSuccess(JSONObject response) {
@@ -226,7 +228,9 @@ public class TixianActivity extends DMActivity {
                             if(StringUtils.isEmpty(bankCardNumber.getText().toString())){
                                 Util.showToast(context,"请输入银行卡号");
                             }else {
-                                if(Double.parseDouble(bankAmount.getText().toString())+withdrawnAmount>limitAmount){
+                                if(limitAmount==null){
+                                    Util.showToast(context,"未获取到提现额度");
+                                }else if(Double.parseDouble(bankAmount.getText().toString())+withdrawnAmount>limitAmount){
                                     Util.showToast(context,"提现额度超出当然可提现额度");
                                 }else {
                                     //添加提现记录
@@ -241,7 +245,7 @@ public class TixianActivity extends DMActivity {
                                     HttpUtil.post("/api/TWithdraw/addWithdraw.html", new HttpUtil.ResultCallback<JSONObject>() {
                                         @Override
                                         public void onFailure(Request request, Exception e) {
-
+                                            Util.showToast(context,"网络连接失败");
                                         }
                                         @Override
                                         public void onSuccess(JSONObject response) {
@@ -278,7 +282,9 @@ public class TixianActivity extends DMActivity {
                     if(StringUtils.isEmpty(alipayAmount.getText().toString())){
                         Util.showToast(context,"请输入提现金额");
                     }else {
-                        if(Double.parseDouble(alipayAmount.getText().toString())+withdrawnAmount>limitAmount){
+                        if(limitAmount==null){
+                            Util.showToast(context,"未获取到提现额度");
+                        }else if(Double.parseDouble(alipayAmount.getText().toString())+withdrawnAmount>limitAmount){
                             Util.showToast(context,"提现额度超出今日可提现额度");
                         }else {
                             //添加提现记录
@@ -291,7 +297,7 @@ public class TixianActivity extends DMActivity {
                             HttpUtil.post("/api/TWithdraw/addWithdraw.html", new HttpUtil.ResultCallback<JSONObject>() {
                                 @Override
                                 public void onFailure(Request request, Exception e) {
-
+                                    Util.showToast(context,"网络连接失败");
                                 }
                                 @Override
                                 public void onSuccess(JSONObject response) {

@@ -193,8 +193,8 @@ public class OrderAdapter extends RecyclerView.Adapter {
 
 
     /**
-     * Asks the server to cancel the order. A network failure is ignored and a JSON error is only
-     * printed. A non-zero code shows the server's errMsg.
+     * Asks the server to cancel the order. A network failure shows a message and a JSON error is
+     * only printed. A non-zero code shows the server's errMsg.
      */
     private void cancelOrder(String order_no) {
         ArrayList<Param> params=new ArrayList<>();
@@ -202,7 +202,7 @@ public class OrderAdapter extends RecyclerView.Adapter {
         HttpUtil.post("/api/TOrder/cancelOrder.html", new HttpUtil.ResultCallback<JSONObject>() {
             @Override
             public void onFailure(Request request, Exception e) {
-
+                Util.showToast(context, "网络连接失败");
             }
 
             @Override

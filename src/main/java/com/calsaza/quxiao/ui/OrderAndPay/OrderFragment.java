@@ -121,9 +121,9 @@ public class OrderFragment extends DMFragment{
         recycle.addOnScrollListener(new MRecyclerViewScrollListener() {
             @Override
             public void onLoadMore(RecyclerView recyclerView) {
-                // Only asks when the server said more pages exist. For example, cp 2 and tp 3
-                // requests page 3, while cp 3 and tp 3 requests nothing.
-                if (currentPage < totalPages) {
+                // Only asks when the server said more pages exist and no load is running. For
+                // example, cp 2 and tp 3 requests page 3, while cp 3 and tp 3 requests nothing.
+                if (currentPage < totalPages && !refresh.isRefreshing()) {
                     if (tablayout.getSelectedTabPosition() != 3) {
                         loadMoreOrders(tablayout.getSelectedTabPosition() + "");
                     } else {
@@ -147,6 +147,8 @@ public class OrderFragment extends DMFragment{
      */
     private void loadMoreOrders(String status) {
         refresh.setRefreshing(true);
+        // the list that this page continues; a reload (another tab) replaces it meanwhile
+        final List<Order> shownOrders = orders;
         ArrayList<Param> paramList = new ArrayList<>();
         paramList.add(new Param("pageno", (currentPage + 1) + ""));
         paramList.add(new Param("pagesize", "10"));
@@ -167,7 +169,7 @@ public class OrderFragment extends DMFragment{
                     refresh.setRefreshing(false);
                     Gson gson = new Gson();
                     int code = response.getInt("code");
-                    if (code == 0) {
+                    if (code == 0 && shownOrders == orders) {
                         List<Order> moreOrders = gson.fromJson(response.getJSONObject("result").getString("datalist"), new TypeToken<List<Order>>() {
                         }.getType());
                         // Relies on an earlier successful loadOrders having set orders and
@@ -180,7 +182,7 @@ public class OrderFragment extends DMFragment{
                         // requested again on the next scroll.
                         currentPage = response.getJSONObject("result").getJSONObject("page").getInt("cp");
                         totalPages = response.getJSONObject("result").getJSONObject("page").getInt("tp");
-                    } else {
+                    } else if (code != 0) {
                         Util.showToast(context, response.getString("errMsg"));
                     }
                 } catch (JSONException e) {

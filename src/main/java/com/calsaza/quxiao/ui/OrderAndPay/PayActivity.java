@@ -3,6 +3,7 @@ package com.calsaza.quxiao.ui.OrderAndPay;
 import android.content.Context;
 import android.content.Intent;
 import android.os.CountDownTimer;
+import android.os.SystemClock;
 import android.support.v7.widget.AppCompatButton;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -90,6 +91,11 @@ public class PayActivity extends DMActivity {
      * tick has happened yet.
      */
     private long remainingMillis = 0;
+    /**
+     * When onPause stopped the countdown (SystemClock.elapsedRealtime), so that onResume can take
+     * off the time spent away.
+     */
+    private long pausedAt;
     private PayAdapter adapter;
 
     @Override
@@ -168,7 +174,7 @@ public class PayActivity extends DMActivity {
                             // Example: an order created 600 s ago gives (3600 − 600) × 1000 =
                             // 3,000,000 ms, which is 50 minutes. After more than an hour the value
                             // is zero or negative.
-                            countTimer = new MyCountTime((3600 - remaining) * 1000, 1000);
+                            countTimer = new MyCountTime((3600 - remaining) * 1000L, 1000);
                             countTimer.start();
                         } catch (ParseException e) {
                             e.printStackTrace();
@@ -323,7 +329,8 @@ public class PayActivity extends DMActivity {
     @Override
     protected void onPause() {
         if (countTimer != null) {
-            // remainingMillis is kept here so that onResume can continue from it.
+            // remainingMillis and the time of the pause are kept here so that onResume can continue.
+            pausedAt = SystemClock.elapsedRealtime();
             countTimer.cancel();
         }
         super.onPause();
@@ -331,11 +338,11 @@ public class PayActivity extends DMActivity {
 
     @Override
     protected void onResume() {
-        // restart the countdown from where it stopped in onPause
+        // restart the countdown from where it stopped in onPause, less the time spent away
         if (countTimer != null && remainingMillis != 0) {
             // A fresh timer is built from the remaining time. The check skips this when the
             // countdown has finished or has not ticked yet.
-            countTimer = new MyCountTime(remainingMillis, 1000);
+            countTimer = new MyCountTime(remainingMillis - (SystemClock.elapsedRealtime() - pausedAt), 1000);
             countTimer.start();
         }
         super.onResume();

@@ -24,19 +24,17 @@ import com.calsaza.quxiao.R;
 import com.calsaza.quxiao.model.Order;
 import com.calsaza.quxiao.model.Param;
 import com.calsaza.quxiao.model.QxPay;
-import com.calsaza.quxiao.util.ListSortUtil;
+import com.calsaza.quxiao.util.HttpUtil;
 import com.calsaza.quxiao.util.StringUtils;
-import com.calsaza.quxiao.util.TypeConversion;
 import com.calsaza.quxiao.util.Util;
 
-import java.io.UnsupportedEncodingException;
-import java.security.MessageDigest;
-import java.security.NoSuchAlgorithmException;
 import java.sql.Timestamp;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.Random;
+
+import okhttp3.Request;
 
 import org.apache.http.util.EncodingUtils;
 import org.greenrobot.eventbus.EventBus;
@@ -56,7 +54,6 @@ public class ZhPayActivity extends DMActivity {
     private Order order;
 
     private String payUrl = "https://netpay.cmbchina.com/netpayment/BaseHttp.dll?MB_EUserPay";
-    private String merchantKey = "YOUR_MERCHANT_KEY";
     private String returnUrl = "http://CMBNPRM/shop";
 
 
@@ -127,36 +124,36 @@ public class ZhPayActivity extends DMActivity {
                 params.add(p);
             }
 
-            // Sign: key-sorted "key=value&" pairs followed by the merchant key, hashed with SHA-256
-            ListSortUtil sortUtil = new ListSortUtil();
-            sortUtil.sortByGetter(params, "key", "esc");
-            String strParam = "";
-            for (Param p : params) {
-                strParam += ((Param) p).getKey() + "=" + p.getValue() + "&";
-            }
+            // Sign: the backend checks the fields against the order and signs them with the
+            // merchant key that it keeps; the request goes to the bank once it is signed
+            HttpUtil.post("/api/TOrder/getPaySign.html", new HttpUtil.ResultCallback<JSONObject>() {
+                @Override
+                public void onFailure(Request request, Exception e) {
+                    Util.showToast(context, "网络连接失败");
+                }
 
-            strParam += merchantKey;
-
-            MessageDigest digest = MessageDigest.getInstance("SHA-256");
-            digest.update(strParam.getBytes("UTF-8"));
-
-            String signData = TypeConversion.bytesToHex(digest.digest());
-
-            paramobj.put("version", "1.0");
-            paramobj.put("charset", "UTF-8");
-            paramobj.put("sign", signData);
-            paramobj.put("signType", "SHA-256");
-            paramobj.put("reqData", orderobj);
+                @Override
+                public void onSuccess(JSONObject response) {
+                    try {
+                        if (response.getInt("code") == 0) {
+                            paramobj.put("version", "1.0");
+                            paramobj.put("charset", "UTF-8");
+                            paramobj.put("sign", response.getJSONObject("result").getString("sign"));
+                            paramobj.put("signType", "SHA-256");
+                            paramobj.put("reqData", orderobj);
+                            postPayRequest(payUrl, paramobj.toString());
+                        } else {
+                            Util.showToast(context, response.getString("errMsg"));
+                        }
+                    } catch (JSONException e) {
+                        e.printStackTrace();
+                    }
+                }
+            }, params);
 
         } catch (JSONException e) {
             e.printStackTrace();
-        } catch (NoSuchAlgorithmException e) {
-            e.printStackTrace();
-        } catch (UnsupportedEncodingException e) {
-            e.printStackTrace();
         }
-
-        postPayRequest(payUrl, paramobj.toString());
 
 
         webview.setWebViewClient(new WebViewClient() {

@@ -125,8 +125,8 @@ public class HomeFragment extends DMFragment {
             @Override
             public void onLoadMore(RecyclerView view) {
                 // cp and tp come from the last successful response. For example, cp 2 and tp 3
-                // loads page 3; once cp equals tp, no request is sent.
-                if (currentPage < totalPages) {
+                // loads page 3; once cp equals tp, or while a page loads, no request is sent.
+                if (currentPage < totalPages && !refresh.isRefreshing()) {
                     loadNextPage();
                 }
             }

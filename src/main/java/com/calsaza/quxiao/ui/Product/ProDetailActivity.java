@@ -207,10 +207,10 @@ public class ProDetailActivity extends DMActivity {
         params.add(new Param("id", getIntent().getExtras().getString("id")));
         params.add(new Param("user_id", Util.getPrefs(context).getString("id", null)));
         HttpUtil.post("/api/TProduct/getTProductByID.html", new HttpUtil.ResultCallback<JSONObject>() {
-            // Failures are ignored: the placeholder texts remain and product stays null.
+            // On a failure the placeholder texts remain and product stays null.
             @Override
             public void onFailure(Request request, Exception e) {
-
+                Util.showToast(context, "网络连接失败");
             }
 
             @Override
@@ -261,6 +261,8 @@ public class ProDetailActivity extends DMActivity {
      */
     @OnClick({R.id.add, R.id.submit, R.id.del, R.id.data})
     public void onClick(View view) {
+        // nothing to book until the product has loaded
+        if (product == null) return;
         switch (view.getId()) {
             case R.id.del:
                 // The count never drops below 1.
@@ -284,7 +286,7 @@ public class ProDetailActivity extends DMActivity {
             case R.id.submit:
                 // Checks run in order: unverified users get authDialog first, and only then is a
                 // departure date required.
-                if (Util.getPrefs(context).getString("status", null).equals("0"))
+                if ("0".equals(Util.getPrefs(context).getString("status", null)))
                     authDialog.show();
                 else if (selectedDate == null)
                     Util.showToast(context, "请选择出发日期");

@@ -171,7 +171,7 @@ public class AddTouristActivity extends DMActivity {
 
             @Override
             public void onFailure(Request request, Exception e) {
-
+                Util.showToast(context, "网络连接失败");
             }
         }, list);
     }
@@ -250,7 +250,7 @@ public class AddTouristActivity extends DMActivity {
 
             @Override
             public void onFailure(Request request, Exception e) {
-
+                Util.showToast(context, "网络连接失败");
             }
         }, list);
     }
@@ -285,7 +285,7 @@ public class AddTouristActivity extends DMActivity {
 
             @Override
             public void onFailure(Request request, Exception e) {
-
+                Util.showToast(context, "网络连接失败");
             }
         }, list);
     }

@@ -146,7 +146,8 @@ public class AddTouristsActivity extends DMActivity {
         switch (view.getId()) {
             case R.id.add:
                 // TouristListActivity gets the current selection as JSON and the order's tourist
-                // count as "num".
+                // count as "num", so the order has to have loaded.
+                if (order == null) break;
                 Intent intent = new Intent(context, TouristListActivity.class);
                 intent.putExtra("tourists", new Gson().toJson(tourists));
                 intent.putExtra("num", order.getTourist_num());
@@ -211,7 +212,7 @@ public class AddTouristsActivity extends DMActivity {
 
             @Override
             public void onFailure(Request request, Exception e) {
-
+                Util.showToast(context, "网络连接失败");
             }
         }, list);
     }
@@ -253,7 +254,7 @@ public class AddTouristsActivity extends DMActivity {
 
             @Override
             public void onFailure(Request request, Exception e) {
-
+                Util.showToast(context, "网络连接失败");
             }
         }, list);
 

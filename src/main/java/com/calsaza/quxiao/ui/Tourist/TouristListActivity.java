@@ -137,6 +137,8 @@ public class TouristListActivity extends DMActivity {
 
     @OnClick(R.id.submit)
     public void onClick() {
+        // the selection is known once the list has loaded
+        if (selectedTourists == null) return;
         // Exactly maxCount is allowed. For example, with num "2", three selections are refused,
         // while two, one or none are sent.
         if(selectedTourists.size()>maxCount){

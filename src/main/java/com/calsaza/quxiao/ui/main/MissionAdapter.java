@@ -112,7 +112,7 @@ public class MissionAdapter extends RecyclerView.Adapter {
                 HttpUtil.post("/api/TTask/acceptTask.html", new HttpUtil.ResultCallback<JSONObject>() {
                     @Override
                     public void onFailure(Request request, Exception e) {
-
+                        Util.showToast(context, "网络连接失败");
                     }
 
                     @Override

@@ -74,7 +74,8 @@ public class MissionFragment extends DMFragment {
         recycle.addOnScrollListener(new MRecyclerViewScrollListener() {
             @Override
             public void onLoadMore(RecyclerView recyclerView) {
-                if (currentPage < totalPages) {
+                // no second request for a page while one is loading
+                if (currentPage < totalPages && !refresh.isRefreshing()) {
                     loadNextPage();
                 }
             }
@@ -82,6 +83,7 @@ public class MissionFragment extends DMFragment {
     }
 
     private void loadNextPage() {
+        refresh.setRefreshing(true);
         ArrayList<Param> params = new ArrayList<>();
         params.add(new Param("pageno", (currentPage + 1) + ""));
         params.add(new Param("pagesize", 10 + ""));

@@ -137,6 +137,7 @@ public class OrderJobsTest extends AppTest {
         ZhPayActivity zh = open(ZhPayActivity.class, next);
         WebView web = zh.findViewById(R.id.webview);
         PostRecordingWebView shadow = Shadow.extract(web);
+        waitFor("signed bank request", () -> shadow.postedUrl != null);
         assertEquals("https://netpay.cmbchina.com/netpayment/BaseHttp.dll?MB_EUserPay", shadow.postedUrl);
         String body = new String(shadow.postedData, StandardCharsets.UTF_8);
         assertTrue(body.startsWith("jsonRequestData="));
@@ -154,12 +155,13 @@ public class OrderJobsTest extends AppTest {
         }
         StringBuilder signed = new StringBuilder();
         sorted.forEach((k, v) -> signed.append(k).append('=').append(v).append('&'));
-        signed.append("YOUR_MERCHANT_KEY");
+        signed.append("YOUR_MERCHANT_KEY"); // the backend's merchant key (seed.json), not held by the app
         StringBuilder hex = new StringBuilder();
         for (byte b : MessageDigest.getInstance("SHA-256").digest(signed.toString().getBytes(StandardCharsets.UTF_8))) {
             hex.append(String.format("%02x", b));
         }
         assertEquals(hex.toString(), request.getString("sign"));
+        assertEquals(1, call("/api/TOrder/getPaySign.html", "orderNo", orderNo, "amount", "0.01").getInt("code"));
 
         payNotice(orderNo);
         assertTrue(shadow.getWebViewClient().shouldOverrideUrlLoading(web, req.getString("returnUrl")));
