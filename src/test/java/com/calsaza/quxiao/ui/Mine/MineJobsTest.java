@@ -3,12 +3,14 @@ package com.calsaza.quxiao.ui.Mine;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.ContentResolver;
 import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -34,13 +36,18 @@ import com.calsaza.quxiao.AppTest;
 import com.calsaza.quxiao.R;
 import com.calsaza.quxiao.ui.Login.LoginActivity;
 import com.calsaza.quxiao.ui.main.MainActivity;
+import com.calsaza.quxiao.util.FileUtil;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaStore;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -76,6 +83,7 @@ public class MineJobsTest extends AppTest {
     }
 
     @Test
+    @Config(shadows = NoScannerMediaStore.class)
     public void avatarAsksForStoragePermissionThenUploadsTheGalleryPick() throws Exception {
         String id = loggedInVerifiedUser();
         openMine();
@@ -105,23 +113,30 @@ public class MineJobsTest extends AppTest {
         Intent pick = nextStarted();
         assertEquals(Intent.ACTION_PICK, pick.getAction());
 
+        // a picked file that the media store does not know, with its MIME type and without
+        File loose = writePng(new File(FileUtil.IMG_DIR_PATH, "loose.png"));
+        shadowOf(main).receiveResult(pick, Activity.RESULT_OK, new Intent().setDataAndType(Uri.fromFile(loose), "image/png"));
+        waitForAvatar(id, 1);
+        shadowOf(main).receiveResult(avatarSheet(1), Activity.RESULT_OK, new Intent().setData(Uri.fromFile(loose)));
+        waitForAvatar(id, 2);
+
         ContentValues values = new ContentValues();
         values.put(MediaStore.Images.Media.DISPLAY_NAME, "picked.png");
         values.put(MediaStore.Images.Media.MIME_TYPE, "image/png");
         Uri picked = main.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
-        File image;
         try (Cursor row = main.getContentResolver().query(picked, new String[]{MediaStore.Images.Media.DATA}, null, null, null)) {
             row.moveToFirst();
-            image = new File(row.getString(0));
+            writePng(new File(row.getString(0)));
         }
-        image.getParentFile().mkdirs();
-        try (OutputStream out = new FileOutputStream(image)) {
-            out.write(Base64.getDecoder().decode(PNG));
-        }
-        shadowOf(main).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(picked));
-
-        waitFor("uploaded avatar", () -> !user(id).optString("head_portrait").isEmpty());
+        shadowOf(main).receiveResult(avatarSheet(1), Activity.RESULT_OK, new Intent().setData(picked));
+        waitForAvatar(id, 3);
         assertTrue(user(id).getString("head_portrait").contains("/files/avatar/" + id + ".png"));
+
+        // a photo taken with the camera is uploaded too
+        Intent capture = avatarSheet(0);
+        writePng(new File(capture.<Uri>getParcelableExtra(MediaStore.EXTRA_OUTPUT).getPath()));
+        shadowOf(main).receiveResult(capture, Activity.RESULT_OK, null);
+        waitForAvatar(id, 4);
     }
 
     @Test
@@ -223,12 +238,7 @@ public class MineJobsTest extends AppTest {
 
         click(screen.findViewById(R.id.submit));
         waitForToast("请输入提现金额");
-        type(screen, R.id.yhk_amount, "5000.01");
-        type(screen, R.id.yhk_name, "张三");
-        openPicker(screen.findViewById(R.id.yhk_bank));
-        pick(0);
-        type(screen, R.id.yhk_address, "北京分行");
-        type(screen, R.id.yhk_number, "6222020000000000");
+        fillBankForm(screen, "5000.01");
         click(screen.findViewById(R.id.submit));
         waitForToast("提现额度超出当然可提现额度");
 
@@ -301,6 +311,47 @@ public class MineJobsTest extends AppTest {
     }
 
     @Test
+    public void withdrawalIsNotSentWhileItsLimitIsUnknown() {
+        prefs().edit().putString("id", "no-such-user").commit();
+        TixianActivity screen = open(TixianActivity.class);
+        waitForToast("用户不存在，请重新登录");
+        fillBankForm(screen, "10");
+        click(screen.findViewById(R.id.submit));
+        waitForToast("未获取到提现额度");
+
+        ((TabLayout) screen.findViewById(R.id.tablayout)).getTabAt(1).select();
+        type(screen, R.id.zfb_name, "张三");
+        type(screen, R.id.zfb_account, "zhangsan@example.com");
+        type(screen, R.id.zfb_amount, "10");
+        ShadowToast.reset();
+        click(screen.findViewById(R.id.submit));
+        waitForToast("未获取到提现额度");
+        assertFalse(screen.isFinishing());
+    }
+
+    @Test
+    public void withTheNetworkDownMineAndItsFormsSayItAndTakeTapsWithoutTheirData() {
+        loggedInVerifiedUser();
+        goOffline();
+        showMine();
+        click(mine.getView().findViewById(R.id.inforLL));
+        assertNull(nextStarted());
+
+        RenZhengActivity verify = open(RenZhengActivity.class);
+        click(verify.findViewById(R.id.industry));
+        TixianActivity withdraw = open(TixianActivity.class);
+        click(withdraw.findViewById(R.id.yhk_bank));
+        waitForToast("网络连接失败");
+
+        FeedBackActivity feedback = open(FeedBackActivity.class);
+        type(feedback, R.id.feedback, "希望增加更多线路");
+        ShadowToast.reset();
+        save(feedback, R.id.action_submit);
+        waitForToast("网络连接失败");
+        assertFalse(feedback.isFinishing());
+    }
+
+    @Test
     public void logoutClearsEveryPreferenceAndOpensLogin() {
         loggedInVerifiedUser();
         prefs().edit().putInt("num", 3).commit();
@@ -321,22 +372,60 @@ public class MineJobsTest extends AppTest {
         assertEquals(0, call("/admin/confirm.html", "order_no", orderNo).optInt("code", -9));
     }
 
+    /**
+     * The camera intent's file address is handed to the media scanner, which Robolectric's media
+     * provider lacks; here it keeps the file address, as the app itself reads the file.
+     */
+    @Implements(MediaStore.class)
+    public static class NoScannerMediaStore extends ShadowMediaStore {
+        @Implementation
+        protected static Uri scanFile(ContentResolver resolver, File file) {
+            return Uri.fromFile(file);
+        }
+    }
+
+    /** Taps the avatar and the sheet's entry (0 camera, 1 gallery); returns the screen it asks for. */
+    private Intent avatarSheet(int entry) {
+        click(mine.getView().findViewById(R.id.photo));
+        click(((ViewGroup) ShadowDialog.getLatestDialog().findViewById(R.id.widgets_sheet_items)).getChildAt(entry));
+        return nextStarted();
+    }
+
+    private static File writePng(File file) throws Exception {
+        file.getParentFile().mkdirs();
+        try (OutputStream out = new FileOutputStream(file)) {
+            out.write(Base64.getDecoder().decode(PNG));
+        }
+        return file;
+    }
+
+    /** Waits until the backend holds the user's n-th uploaded avatar. */
+    private static void waitForAvatar(String id, int n) {
+        waitFor("avatar upload " + n, () -> user(id).optString("head_portrait").endsWith("?v=" + n));
+    }
+
     private static JSONObject user(String id) {
         return call("/api/TUser/getTUserByID.html", "id", id).optJSONObject("result");
     }
 
     /** Opens the main screen, selects tab 3 as the user does and waits for the profile and hotline. */
     private void openMine() {
+        showMine();
+        waitFor("profile", () -> text(mine.getView(), R.id.total).startsWith("￥")
+                && text(mine.getView(), R.id.phonenum).startsWith("客服电话："));
+    }
+
+    /** Opens the main screen and selects tab 3 as the user does. */
+    private void showMine() {
         main = open(MainActivity.class);
         ((BottomNavigationBar) main.findViewById(R.id.main_bottom_navigation_bar)).selectTab(3);
-        waitFor("profile", () -> {
+        waitFor("Mine tab", () -> {
             for (Fragment f : main.getSupportFragmentManager().getFragments()) {
                 if (f instanceof MineFragment && f.getView() != null) {
                     mine = (MineFragment) f;
                 }
             }
-            return mine != null && text(mine.getView(), R.id.total).startsWith("￥")
-                    && text(mine.getView(), R.id.phonenum).startsWith("客服电话：");
+            return mine != null;
         });
     }
 
@@ -354,14 +443,20 @@ public class MineJobsTest extends AppTest {
         return list;
     }
 
+    /** Fills the bank-card form with this amount, the first bank and its branch and card. */
+    private static void fillBankForm(TixianActivity screen, String amount) {
+        type(screen, R.id.yhk_amount, amount);
+        type(screen, R.id.yhk_name, "张三");
+        openPicker(screen.findViewById(R.id.yhk_bank));
+        pick(0);
+        type(screen, R.id.yhk_address, "北京分行");
+        type(screen, R.id.yhk_number, "6222020000000000");
+    }
+
     /** Taps the field until its picker shows: the picker exists once the backend's list has arrived. */
     private static void openPicker(View field) {
         waitFor("picker", () -> {
-            try {
-                click(field);
-            } catch (NullPointerException listNotLoadedYet) {
-                return false;
-            }
+            click(field);
             PopupWindow picker = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
             return picker != null && picker.isShowing();
         });

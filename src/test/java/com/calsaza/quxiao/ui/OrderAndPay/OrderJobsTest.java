@@ -110,14 +110,21 @@ public class OrderJobsTest extends AppTest {
     @Test
     public void paymentCountdownRunsDownWithTheClockToZero() {
         open(MainActivity.class);
-        PayActivity pay = openPay(placeOrder(user, 1));
+        ActivityController<PayActivity> screen = payController(placeOrder(user, 1));
+        PayActivity pay = screen.get();
         assertEquals(View.GONE, pay.findViewById(R.id.submitsuccess).getVisibility());
         waitFor("countdown", () -> text(pay, R.id.lefttime).startsWith("剩余支付时间：00小时"));
         int before = secondsLeft(text(pay, R.id.lefttime));
         assertTrue(before > 3500 && before <= 3600);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(600));
         assertEquals(before - 600, secondsLeft(text(pay, R.id.lefttime)), 1);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3100));
+        // five minutes in another app (paying there) count too
+        screen.pause();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(300));
+        screen.resume();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(before - 901, secondsLeft(text(pay, R.id.lefttime)), 1);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2800));
         assertEquals("剩余支付时间：00小时00分00秒", text(pay, R.id.lefttime));
     }
 
@@ -155,7 +162,7 @@ public class OrderJobsTest extends AppTest {
         }
         StringBuilder signed = new StringBuilder();
         sorted.forEach((k, v) -> signed.append(k).append('=').append(v).append('&'));
-        signed.append("YOUR_MERCHANT_KEY"); // the backend's merchant key (seed.json), not held by the app
+        signed.append("STANDIN_CMB_MERCHANT_KEY"); // the backend's merchant key (seed.json), not held by the app
         StringBuilder hex = new StringBuilder();
         for (byte b : MessageDigest.getInstance("SHA-256").digest(signed.toString().getBytes(StandardCharsets.UTF_8))) {
             hex.append(String.format("%02x", b));

@@ -204,6 +204,25 @@ public class ProductJobsTest extends AppTest {
         click(detail.findViewById(R.id.submit));
         assertEquals("请选择出发日期", ShadowToast.getTextOfLatestToast());
         assertNull(nextStarted());
+
+        // with no status stored (a user who has only registered) the date is asked for too
+        prefs().edit().remove("status").commit();
+        ShadowToast.reset();
+        click(detail.findViewById(R.id.submit));
+        assertEquals("请选择出发日期", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void detailThatCouldNotLoadSaysSoAndTakesNoBookingTaps() {
+        loggedInVerifiedUser();
+        goOffline();
+        ProDetailActivity detail = open(ProDetailActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), ProDetailActivity.class).putExtra("id", "1"));
+        waitForToast("网络连接失败");
+        for (int button : new int[]{R.id.add, R.id.data, R.id.submit}) {
+            click(detail.findViewById(button));
+        }
+        assertNull(nextStarted());
     }
 
     @Test

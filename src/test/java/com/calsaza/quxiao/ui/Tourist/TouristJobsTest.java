@@ -2,6 +2,7 @@ package com.calsaza.quxiao.ui.Tourist;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -161,6 +162,21 @@ public class TouristJobsTest extends AppTest {
         assertEquals("赵七", saved.getString("name"));
         assertEquals("E12345678", saved.getString("idcard"));
         waitFor("list shows edit", () -> "赵七".equals(((TextView) row(rows, 0).findViewById(R.id.name)).getText().toString()));
+    }
+
+    @Test
+    public void withTheNetworkDownTheTravellerScreensSayItAndTakeTapsWithoutTheirData() {
+        String orderNo = placeOrder(user, 1);
+        goOffline();
+        Activity add = open(AddTouristsActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+                AddTouristsActivity.class).putExtra("order_no", orderNo));
+        click(add.findViewById(R.id.add));
+        waitForToast("网络连接失败");
+        Activity list = open(TouristListActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+                TouristListActivity.class).putExtra("tourists", "[]").putExtra("num", "1"));
+        click(list.findViewById(R.id.submit));
+        assertFalse(list.isFinishing());
+        assertNull(nextStarted());
     }
 
     private static Activity openAddTourists(Activity from, String orderNo) {

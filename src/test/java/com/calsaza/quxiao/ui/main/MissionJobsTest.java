@@ -1,7 +1,9 @@
 package com.calsaza.quxiao.ui.main;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 
@@ -13,6 +15,9 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
+
+import java.lang.reflect.Field;
+import java.util.List;
 
 /**
  * Missions tab (J33, J34): the list from the backend, and claiming the claimable mission by its badge.
@@ -51,6 +56,44 @@ public class MissionJobsTest extends AppTest {
         assertEquals("进行中 0/1", text(row(list, 0), R.id.status));
         assertEquals("未达成", text(row(list, 1), R.id.status));
         assertEquals(1, ShadowToast.shownToastCount());
+    }
+
+    @Test
+    public void aSecondScrollToTheEndWhileTheNextPageLoadsAddsItOnce() throws Exception {
+        loggedInVerifiedUser();
+        List<Object> missions = backendMissions();
+        int seeded = missions.size();
+        try {
+            // 11 missions in all: two pages of 10
+            while (missions.size() < 11) {
+                missions.add(missions.get(0));
+            }
+            RecyclerView list = openMissionsTab();
+            assertEquals(10, list.getAdapter().getItemCount());
+            row(list, 9);
+            Field listeners = RecyclerView.class.getDeclaredField("mScrollListeners");
+            listeners.setAccessible(true);
+            RecyclerView.OnScrollListener more = ((List<RecyclerView.OnScrollListener>) listeners.get(list)).get(0);
+            more.onScrollStateChanged(list, RecyclerView.SCROLL_STATE_IDLE);
+            more.onScrollStateChanged(list, RecyclerView.SCROLL_STATE_IDLE);
+            waitFor("page 2", () -> list.getAdapter().getItemCount() > 10);
+            Thread.sleep(300);
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals(11, list.getAdapter().getItemCount());
+        } finally {
+            missions.subList(seeded, missions.size()).clear();
+        }
+    }
+
+    /** The stand-in backend's missions (set-up of a second page: it has no endpoint for it). */
+    @SuppressWarnings("unchecked")
+    private static List<Object> backendMissions() throws Exception {
+        Field store = server.getClass().getDeclaredField("store");
+        store.setAccessible(true);
+        Object data = store.get(server);
+        Field missions = data.getClass().getDeclaredField("missions");
+        missions.setAccessible(true);
+        return (List<Object>) missions.get(data);
     }
 
     /** Opens the main screen and selects tab 1 as the user does; waits for the rows. */
