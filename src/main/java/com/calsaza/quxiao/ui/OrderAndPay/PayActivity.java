@@ -238,6 +238,8 @@ public class PayActivity extends DMActivity {
     }
 
     public void pay(int position) {
+        // the payment screens read the order, so it has to have loaded
+        if (order == null) return;
         ArrayList<Param> paramList = new ArrayList<>();
         // Maps the list position to the server's payment "type": 0→"3", 1→"1", 2→"2". Any other
         // position sends no type. The switch below picks the handler by the same position, so the
