@@ -548,9 +548,14 @@ class Store {
 
     /** WeChat's app-pay sign: MD5 of the fields in name order and the server's own key, upper case. */
     private String wxSign(SortedMap<String, String> fields) {
+        return digest("MD5", pairs(fields) + "key=" + str(config, "wx_key")).toUpperCase();
+    }
+
+    /** The fields in name order as "key=value&" pairs, the text that both pay signs start with. */
+    private static String pairs(SortedMap<String, String> fields) {
         StringBuilder s = new StringBuilder();
         fields.forEach((k, v) -> s.append(k).append('=').append(v).append('&'));
-        return digest("MD5", s + "key=" + str(config, "wx_key")).toUpperCase();
+        return s.toString();
     }
 
     /**
@@ -562,9 +567,7 @@ class Store {
         if (o == null) return fail(1, "订单不存在");
         if (o.status != 0) return fail(1, "当前订单状态不可支付");
         if (!same(o.amount, p.get("amount"))) return fail(1, "支付金额与订单金额不符");
-        StringBuilder s = new StringBuilder();
-        new TreeMap<>(p).forEach((k, v) -> s.append(k).append('=').append(v).append('&'));
-        return ok("获取成功", obj("sign", digest("SHA-256", s + str(config, "cmb_merchant_key"))));
+        return ok("获取成功", obj("sign", digest("SHA-256", pairs(new TreeMap<>(p)) + str(config, "cmb_merchant_key"))));
     }
 
     /** A random hex string of n bytes. */

@@ -80,6 +80,20 @@ public abstract class AppTest {
         HttpUtil.BASE_URL = server.getBaseUrl();
     }
 
+    /**
+     * A collection the stand-in backend keeps (such as "products" or "missions"), for set-up it has
+     * no endpoint for, such as a second page of a list.
+     */
+    @SuppressWarnings("unchecked")
+    protected static <T> T backendData(String field) throws Exception {
+        Field store = server.getClass().getDeclaredField("store");
+        store.setAccessible(true);
+        Object data = store.get(server);
+        Field collection = data.getClass().getDeclaredField(field);
+        collection.setAccessible(true);
+        return (T) collection.get(data);
+    }
+
     /** Every EventBus event posted during the test, in order. */
     protected final List<Object> events = new ArrayList<>();
 

@@ -73,7 +73,7 @@ public class ProductJobsTest extends AppTest {
         loggedInVerifiedUser();
         MainActivity main = open(MainActivity.class);
         RecyclerView list = productList(main);
-        Map<String, Object> onSale = backendProducts();
+        Map<String, Object> onSale = backendData("products");
         try {
             // 7 more products on sale: 11 in all, two pages of 10; the app still holds cp 1 = tp 1,
             // so scrolling to the end asks nothing and keeps the 4 rows
@@ -352,16 +352,5 @@ public class ProductJobsTest extends AppTest {
                 throw new AssertionError(e);
             }
         }
-    }
-
-    /** The stand-in backend's products on sale, by id (set-up of a second page: it has no endpoint for it). */
-    @SuppressWarnings("unchecked")
-    private static Map<String, Object> backendProducts() throws Exception {
-        Field store = server.getClass().getDeclaredField("store");
-        store.setAccessible(true);
-        Object data = store.get(server);
-        Field products = data.getClass().getDeclaredField("products");
-        products.setAccessible(true);
-        return (Map<String, Object>) products.get(data);
     }
 }

@@ -61,7 +61,7 @@ public class MissionJobsTest extends AppTest {
     @Test
     public void aSecondScrollToTheEndWhileTheNextPageLoadsAddsItOnce() throws Exception {
         loggedInVerifiedUser();
-        List<Object> missions = backendMissions();
+        List<Object> missions = backendData("missions");
         int seeded = missions.size();
         try {
             // 11 missions in all: two pages of 10
@@ -83,17 +83,6 @@ public class MissionJobsTest extends AppTest {
         } finally {
             missions.subList(seeded, missions.size()).clear();
         }
-    }
-
-    /** The stand-in backend's missions (set-up of a second page: it has no endpoint for it). */
-    @SuppressWarnings("unchecked")
-    private static List<Object> backendMissions() throws Exception {
-        Field store = server.getClass().getDeclaredField("store");
-        store.setAccessible(true);
-        Object data = store.get(server);
-        Field missions = data.getClass().getDeclaredField("missions");
-        missions.setAccessible(true);
-        return (List<Object>) missions.get(data);
     }
 
     /** Opens the main screen and selects tab 1 as the user does; waits for the rows. */
