@@ -42,6 +42,9 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import okhttp3.Dispatcher;
+import okhttp3.OkHttpClient;
+
 import stubserver.StubServer;
 
 /**
@@ -92,6 +95,19 @@ public abstract class AppTest {
         Field collection = data.getClass().getDeclaredField(field);
         collection.setAccessible(true);
         return (T) collection.get(data);
+    }
+
+    /**
+     * Lets the answers to the app's requests still in flight arrive within the test that sent them:
+     * one arriving later would run in the next test's set-up, before it has an application.
+     */
+    @After
+    public void finishRequests() throws Exception {
+        Field client = HttpUtil.class.getDeclaredField("client");
+        client.setAccessible(true);
+        Dispatcher dispatcher = ((OkHttpClient) client.get(null)).dispatcher();
+        waitFor("requests in flight", () -> dispatcher.runningCallsCount() == 0);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Every EventBus event posted during the test, in order. */
