@@ -15,20 +15,12 @@ public abstract class DMActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         QuxiaoApplication.getInstance().addActivity(this);
         initView();
-        initViews();
-        initActivity();
     }
 
     /**
-     * 初始化方法，子类重写其中一个
+     * 初始化方法，由子类重写
      */
     public void initView() {
-    }
-
-    public void initViews() {
-    }
-
-    public void initActivity() {
     }
 
     @Override

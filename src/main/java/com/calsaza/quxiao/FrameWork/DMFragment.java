@@ -17,33 +17,13 @@ public abstract class DMFragment extends Fragment implements View.OnClickListene
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = createView(inflater, container, savedInstanceState);
         initView();
-        initViews();
-        init();
         return view;
     }
 
     /**
-     * 初始化方法，子类重写其中一个
+     * 初始化方法，由子类重写
      */
     protected void initView() {
-    }
-
-    protected void initViews() {
-    }
-
-    protected void init() {
-    }
-
-    /**
-     * 加载数据，子类按需重写
-     */
-    protected void loadProducts() {
-    }
-
-    protected void loadFirstPage() {
-    }
-
-    protected void loadUserInfo() {
     }
 
     @Override

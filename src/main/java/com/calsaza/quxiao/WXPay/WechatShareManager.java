@@ -41,13 +41,6 @@ public class WechatShareManager {
     }
 
     /**
-     * Same as shareByWechat.
-     */
-    public void share(ShareContentWebpage shareContent, int shareType) {
-        shareByWechat(shareContent, shareType);
-    }
-
-    /**
      * @param shareType 0 sends to a chat, 1 shares to moments
      */
     public void shareByWechat(ShareContentWebpage shareContent, int shareType) {

@@ -29,13 +29,6 @@ public class DamonDialog {
         dialog.setContentView(view);
     }
 
-    /**
-     * Same as initDamonDialog with the sure button reading 确定.
-     */
-    public void initDialog(String msg, OnDamonDialogClickListner listener) {
-        initDamonDialog(msg, "确定", listener);
-    }
-
     public void initDamonDialog(String msg, String sureText, final OnDamonDialogClickListner listener) {
         message.setText(msg);
         sure.setText(sureText);

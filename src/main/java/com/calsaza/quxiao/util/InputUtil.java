@@ -20,8 +20,4 @@ public class InputUtil {
             imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
         }
     }
-
-    public static void hideSoftKeyboard(Activity activity) {
-        hideActivityKeyboard(activity);
-    }
 }

@@ -26,14 +26,6 @@ public class Util {
         return context.getSharedPreferences("quxiao", Context.MODE_PRIVATE);
     }
 
-    public static SharedPreferences getPrefs(Context context) {
-        return getPreferences(context);
-    }
-
-    public static SharedPreferences getSharedPreferences(Context context) {
-        return getPreferences(context);
-    }
-
     /**
      * 从当前页面打开新页面，当前页面不关闭
      */
@@ -43,10 +35,6 @@ public class Util {
 
     public static void showToast(Context context, String message) {
         Toast.makeText(context, message, Toast.LENGTH_SHORT).show();
-    }
-
-    public static void showMessage(Context context, String message) {
-        showToast(context, message);
     }
 
     /**
@@ -59,22 +47,6 @@ public class Util {
         }
     }
 
-    public static void finishCurrentActivity() {
-        finishActivity();
-    }
-
-    public static void closeCurrentActivity() {
-        finishActivity();
-    }
-
-    public static void finishCurrent() {
-        finishActivity();
-    }
-
-    public static void goBack() {
-        finishActivity();
-    }
-
     /**
      * 关闭主页面之上的所有页面，回到主页面
      */
@@ -83,17 +55,6 @@ public class Util {
         for (int i = activities.size() - 1; i >= 0 && !(activities.get(i) instanceof MainActivity); i--) {
             activities.get(i).finish();
         }
-    }
-
-    public static void backToMain() {
-        finishToMain();
-    }
-
-    /**
-     * 退出应用
-     */
-    public static void exitApp(Context context) {
-        QuxiaoApplication.getInstance().exitApp();
     }
 
     public static int getVersionCode(Context context) {

@@ -57,14 +57,14 @@ public class ForgetPsActivity extends DMActivity implements View.OnClickListener
                 if (!StringUtils.isEmpty(phone.getText().toString()) && phone.getText().length() == 11) {
                     sendSmsCode();
                 } else {
-                    Util.showMessage(context, "请输入正确的手机号");
+                    Util.showToast(context, "请输入正确的手机号");
                 }
                 break;
             case R.id.submit:
                 if (StringUtils.isEmpty(phone.getText().toString()) || phone.getText().length() != 11) {
-                    Util.showMessage(context, "请输入正确的手机号");
+                    Util.showToast(context, "请输入正确的手机号");
                 } else if (StringUtils.isEmpty(verifycode.getText().toString())) {
-                    Util.showMessage(context, "请输入验证码");
+                    Util.showToast(context, "请输入验证码");
                 } else {
                     Intent intent = new Intent(context, RestPsActivity.class);
                     intent.putExtra("phone", phone.getText().toString());
@@ -87,7 +87,7 @@ public class ForgetPsActivity extends DMActivity implements View.OnClickListener
             public void onSuccess(JSONObject response) {
                 getcode.setEnabled(true);
                 try {
-                    Util.showMessage(context, response.getString("errMsg"));
+                    Util.showToast(context, response.getString("errMsg"));
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }

@@ -84,10 +84,10 @@ public class LoginActivity extends DMActivity {
                     if (!StringUtils.isEmpty(psword.getText().toString())) {
                         attemptLogin();
                     } else {
-                        Util.showMessage(context, "请输入密码");
+                        Util.showToast(context, "请输入密码");
                     }
                 } else {
-                    Util.showMessage(context, "请输入正确的手机号");
+                    Util.showToast(context, "请输入正确的手机号");
                 }
                 break;
             case R.id.forget:
@@ -122,7 +122,7 @@ public class LoginActivity extends DMActivity {
                         MobclickAgent.onEvent(context, "__login", value);
                         Util.startActivity(new Intent(context, MainActivity.class));
                     } else {
-                        Util.showMessage(context, response.getString("errMsg"));
+                        Util.showToast(context, response.getString("errMsg"));
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -131,7 +131,7 @@ public class LoginActivity extends DMActivity {
 
             @Override
             public void onFailure(Request request, Exception e) {
-                Util.showMessage(context, "网络连接失败");
+                Util.showToast(context, "网络连接失败");
             }
         }, paramList);
     }

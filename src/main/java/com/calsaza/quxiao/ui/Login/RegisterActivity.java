@@ -89,7 +89,7 @@ public class RegisterActivity extends DMActivity {
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Util.finishCurrentActivity();
+                Util.finishActivity();
             }
         });
         initPopup();
@@ -178,7 +178,7 @@ public class RegisterActivity extends DMActivity {
                         MobclickAgent.onEvent(context, "__register", value);
                         Util.startActivity(new Intent(context, MainActivity.class));
                     } else {
-                        Util.showMessage(context, response.getString("errMsg"));
+                        Util.showToast(context, response.getString("errMsg"));
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -187,7 +187,7 @@ public class RegisterActivity extends DMActivity {
 
             @Override
             public void onFailure(Request request, Exception e) {
-                Util.showMessage(context, "网络连接失败");
+                Util.showToast(context, "网络连接失败");
             }
         }, paramList);
     }
@@ -231,13 +231,13 @@ public class RegisterActivity extends DMActivity {
                     // Both outcomes show the server's errMsg. Only a non-zero code cancels the
                     // countdown and re-enables the button.
                     if (response.getInt("code") == 0) {
-                        Util.showMessage(context, response.getString("errMsg"));
+                        Util.showToast(context, response.getString("errMsg"));
                     }else {
                         countTimer.cancel();
                         countTimer=null;
                         getcode.setClickable(true);
                         getcode.setText(getResources().getString(R.string.get_yanzhengma));
-                        Util.showMessage(context, response.getString("errMsg"));
+                        Util.showToast(context, response.getString("errMsg"));
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -250,7 +250,7 @@ public class RegisterActivity extends DMActivity {
                 countTimer = null;
                 getcode.setClickable(true);
                 getcode.setText(getResources().getString(R.string.get_yanzhengma));
-                Util.showMessage(context, "网络连接失败");
+                Util.showToast(context, "网络连接失败");
             }
         }, paramList);
     }

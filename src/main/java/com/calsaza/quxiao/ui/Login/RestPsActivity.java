@@ -133,7 +133,7 @@ public class RestPsActivity extends DMActivity {
      */
     private void initWarnPopup() {
         warnView = LayoutInflater.from(context).inflate(R.layout.pop_warn, null);
-        warnPopup = new PopupWindow(warnView, WindowManager.LayoutParams.MATCH_PARENT, ScreenUtil.dp2px(context, 40.0f), true);
+        warnPopup = new PopupWindow(warnView, WindowManager.LayoutParams.MATCH_PARENT, ScreenUtil.dpToPx(context, 40.0f), true);
         warnPopup.setFocusable(true);
         warnPopup.setOutsideTouchable(true);
         warnPopup.setBackgroundDrawable(new BitmapDrawable());

@@ -144,7 +144,7 @@ public class MineFragment extends DMFragment {
     }
 
     @Override
-    protected void init() {
+    protected void initView() {
         // context has to be set before loadUserInfo, which reads preferences through it.
         context = getActivity();
         loadUserInfo();
@@ -206,7 +206,6 @@ public class MineFragment extends DMFragment {
         actionSheet.initSheet();
     }
 
-    @Override
     protected void loadUserInfo() {
         ArrayList<Param> params = new ArrayList<>();
         params.add(new Param("id", Util.getPreferences(context).getString("id", null)));
@@ -242,7 +241,7 @@ public class MineFragment extends DMFragment {
                         total.setText("￥" + user.getTotal_amount());
                         Glide.with(context).load(user.getHead_portrait()).placeholder(R.mipmap.default_head).into(photo);
                     } else {
-                        Util.showMessage(context, response.getString("errMsg"));
+                        Util.showToast(context, response.getString("errMsg"));
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -265,7 +264,7 @@ public class MineFragment extends DMFragment {
                         JSONObject obj = response.getJSONObject("result");
                         phonenum.setText("客服电话：" + obj.getString("contents"));
                     } else {
-                        Util.showMessage(context, response.getString("errMsg"));
+                        Util.showToast(context, response.getString("errMsg"));
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -484,11 +483,11 @@ public class MineFragment extends DMFragment {
             params.add(new Param("head_portrait", Base64.encodeToString(buf, Base64.DEFAULT)));
         } catch (FileNotFoundException e) {
             e.printStackTrace();
-            Util.showMessage(context, "读取图片失败");
+            Util.showToast(context, "读取图片失败");
             return;
         } catch (IOException e) {
             e.printStackTrace();
-            Util.showMessage(context, "读取图片失败");
+            Util.showToast(context, "读取图片失败");
             return;
         }
         HttpUtil.post("/api/TUser/updatePic.html", new HttpUtil.ResultCallback<JSONObject>() {
@@ -497,7 +496,7 @@ public class MineFragment extends DMFragment {
                 try {
                     // A failed upload shows the result field, not errMsg.
                     if (response.getInt("code") != 0) {
-                        Util.showMessage(context, response.getString("result"));
+                        Util.showToast(context, response.getString("result"));
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();

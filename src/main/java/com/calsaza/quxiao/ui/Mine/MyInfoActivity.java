@@ -67,7 +67,7 @@ public class MyInfoActivity extends DMActivity {
 
     private void loadUserInfo() {
         ArrayList<Param> params = new ArrayList<>();
-        params.add(new Param("id", Util.getSharedPreferences(context).getString("id", null)));
+        params.add(new Param("id", Util.getPreferences(context).getString("id", null)));
         HttpUtil.post("/api/TUser/getTUserByID.html", new HttpUtil.ResultCallback<JSONObject>() {
             @Override
             public void onFailure(Request request, Exception e) {

@@ -299,7 +299,7 @@ public class RenZhengActivity extends DMActivity {
         InputUtil.hideActivityKeyboard(this);
         ArrayList<Param> params = new ArrayList<>();
         // The id comes from shared preferences; when none is stored the parameter value is null.
-        params.add(new Param("id", Util.getSharedPreferences(context).getString("id", null)));
+        params.add(new Param("id", Util.getPreferences(context).getString("id", null)));
         params.add(new Param("name", name.getText().toString()));
         // Any label other than the first entry, including one never selected, is sent as card type
         // 1.
@@ -326,7 +326,7 @@ public class RenZhengActivity extends DMActivity {
                     if (response.getInt("code") == 0) {
                         // commit writes synchronously, so status "1" is stored before MineRefresh
                         // is posted.
-                        SharedPreferences.Editor editor = Util.getSharedPreferences(context).edit();
+                        SharedPreferences.Editor editor = Util.getPreferences(context).edit();
                         editor.putString("status", "1");
                         editor.commit();
                         EventBus.getDefault().post(new MineRefresh());

@@ -81,7 +81,7 @@ public class TixianActivity extends DMActivity {
     private Double totalAmount;       //账户余额
 
     @Override
-    public void initViews() {
+    public void initView() {
         context = this;
         setContentView(R.layout.activity_tixian);
         ButterKnife.bind(this);
@@ -89,7 +89,7 @@ public class TixianActivity extends DMActivity {
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Util.closeCurrentActivity();
+                Util.finishActivity();
             }
         });
         tablayout.setTabMode(TabLayout.MODE_FIXED);
@@ -105,7 +105,7 @@ public class TixianActivity extends DMActivity {
         bankSelector.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                InputUtil.hideSoftKeyboard((TixianActivity) context);
+                InputUtil.hideActivityKeyboard((TixianActivity) context);
                 // the bank picker only exists once the bank list has loaded
                 if (bankPopup == null) return;
                 if (bankPopup.isShowing()) {
@@ -254,7 +254,7 @@ public class TixianActivity extends DMActivity {
                                                     Util.showToast(context,response.getString("errMsg"));
                                                     EventBus.getDefault().post(new MineRefresh());
                                                     EventBus.getDefault().post(new FanliRefresh());
-                                                    Util.closeCurrentActivity();
+                                                    Util.finishActivity();
                                                 }else{
                                                     Util.showToast(context,response.getString("errMsg"));
 
@@ -306,7 +306,7 @@ public class TixianActivity extends DMActivity {
                                             Util.showToast(context,response.getString("errMsg"));
                                             EventBus.getDefault().post(new MineRefresh());
                                             EventBus.getDefault().post(new FanliRefresh());
-                                            Util.closeCurrentActivity();
+                                            Util.finishActivity();
                                         }else{
                                             Util.showToast(context,response.getString("errMsg"));
                                         }

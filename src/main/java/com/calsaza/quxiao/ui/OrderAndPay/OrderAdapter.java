@@ -213,7 +213,7 @@ public class OrderAdapter extends RecyclerView.Adapter {
                         // signal that the orders should be reloaded.
                         EventBus.getDefault().post(new RefreshEvent("order"));
                     }else{
-                        Util.showMessage(context,response.getString("errMsg"));
+                        Util.showToast(context,response.getString("errMsg"));
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();

@@ -98,7 +98,7 @@ public class OrderDetailActivity extends DMActivity {
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Util.goBack();
+                Util.finishActivity();
             }
         });
         loadOrderDetail();
@@ -222,7 +222,7 @@ public class OrderDetailActivity extends DMActivity {
                         }
 
                     }else{
-                        Util.showMessage(context,response.getString("errMsg"));
+                        Util.showToast(context,response.getString("errMsg"));
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -277,7 +277,7 @@ public class OrderDetailActivity extends DMActivity {
                         loadOrderDetail();
                         EventBus.getDefault().post(new RefreshEvent("order"));
                     }else{
-                        Util.showMessage(context,response.getString("errMsg"));
+                        Util.showToast(context,response.getString("errMsg"));
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();

@@ -117,7 +117,7 @@ public class OrderFragment extends DMFragment{
                 }
             }
         });
-        recycle.addItemDecoration(new MRecycleViewDivider(context, LinearLayoutManager.VERTICAL, R.color.light_gray, ScreenUtil.dp2px(context, 10)));
+        recycle.addItemDecoration(new MRecycleViewDivider(context, LinearLayoutManager.VERTICAL, R.color.light_gray, ScreenUtil.dpToPx(context, 10)));
         recycle.addOnScrollListener(new MRecyclerViewScrollListener() {
             @Override
             public void onLoadMore(RecyclerView recyclerView) {

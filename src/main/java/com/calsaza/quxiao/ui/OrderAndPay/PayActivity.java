@@ -111,7 +111,7 @@ public class PayActivity extends DMActivity {
                 // Otherwise the order list is told to reload before returning to the main screen.
                 if (QuxiaoApplication.getInstance().getPreviousActivity() instanceof MainActivity
                         || QuxiaoApplication.getInstance().getPreviousActivity() instanceof OrderDetailActivity) {
-                    Util.finishCurrent();
+                    Util.finishActivity();
                 } else {
                     EventBus.getDefault().post(new RefreshEvent("order"));
                     Util.finishToMain();
@@ -136,7 +136,7 @@ public class PayActivity extends DMActivity {
         layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         layoutManager.setSmoothScrollbarEnabled(true);
         lv.setLayoutManager(layoutManager);
-        lv.addItemDecoration(new MRecycleViewDivider(context, LinearLayoutManager.VERTICAL, R.color.gray, ScreenUtil.dp2px(context, 1)));
+        lv.addItemDecoration(new MRecycleViewDivider(context, LinearLayoutManager.VERTICAL, R.color.gray, ScreenUtil.dpToPx(context, 1)));
 
         adapter = new PayAdapter(context);
         adapter.setOnItemClickListener(new PayAdapter.OnItemClickLitener() {
@@ -365,7 +365,7 @@ public class PayActivity extends DMActivity {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             if (QuxiaoApplication.getInstance().getPreviousActivity() instanceof MainActivity
                     || QuxiaoApplication.getInstance().getPreviousActivity() instanceof OrderDetailActivity) {
-                Util.finishCurrent();
+                Util.finishActivity();
             } else {
                 EventBus.getDefault().post(new GoToOrder());
                 EventBus.getDefault().post(new RefreshEvent("order"));

@@ -61,7 +61,7 @@ public class PreOrderActivity extends DMActivity {
     private PreOrder preOrder;
 
     @Override
-    public void initActivity() {
+    public void initView() {
         context = this;
         setContentView(R.layout.activity_pre_order);
         ButterKnife.bind(this);
@@ -69,7 +69,7 @@ public class PreOrderActivity extends DMActivity {
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Util.finishCurrentActivity();
+                Util.finishActivity();
             }
         });
 

@@ -58,7 +58,7 @@ public class ZhPayActivity extends DMActivity {
 
 
     @Override
-    public void initActivity() {
+    public void initView() {
 
         context = this;
         setContentView(R.layout.activity_zh_pay);
@@ -215,7 +215,7 @@ public class ZhPayActivity extends DMActivity {
             if (webview.canGoBack()) {
                 webview.goBack();
             }else{
-                Util.finishCurrentActivity();
+                Util.finishActivity();
             }
         }
     }

@@ -139,7 +139,6 @@ public class HomeFragment extends DMFragment {
 
     }
 
-    @Override
     protected void loadProducts() {
         // Both callbacks hide the spinner, so it clears on failure as well as success.
         refresh.setRefreshing(true);
@@ -266,10 +265,10 @@ public class HomeFragment extends DMFragment {
                     // dismisses.
                     switch (position) {
                         case 0:
-                            shareManager.share(shareContent, 0);
+                            shareManager.shareByWechat(shareContent, 0);
                             break;
                         case 1:
-                            shareManager.share(shareContent, 1);
+                            shareManager.shareByWechat(shareContent, 1);
                             break;
                     }
                     shareDialog.dismiss();

@@ -205,7 +205,7 @@ public class ProDetailActivity extends DMActivity {
         // Sends the product id from the intent extras and the stored user id. The user id is null
         // when no "id" pref exists.
         params.add(new Param("id", getIntent().getExtras().getString("id")));
-        params.add(new Param("user_id", Util.getPrefs(context).getString("id", null)));
+        params.add(new Param("user_id", Util.getPreferences(context).getString("id", null)));
         HttpUtil.post("/api/TProduct/getTProductByID.html", new HttpUtil.ResultCallback<JSONObject>() {
             // On a failure the placeholder texts remain and product stays null.
             @Override
@@ -286,7 +286,7 @@ public class ProDetailActivity extends DMActivity {
             case R.id.submit:
                 // Checks run in order: unverified users get authDialog first, and only then is a
                 // departure date required.
-                if ("0".equals(Util.getPrefs(context).getString("status", null)))
+                if ("0".equals(Util.getPreferences(context).getString("status", null)))
                     authDialog.show();
                 else if (selectedDate == null)
                     Util.showToast(context, "请选择出发日期");

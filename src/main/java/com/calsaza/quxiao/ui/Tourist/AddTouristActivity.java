@@ -94,7 +94,7 @@ public class AddTouristActivity extends DMActivity {
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Util.finishCurrentActivity();
+                Util.finishActivity();
             }
         });
 
@@ -239,7 +239,7 @@ public class AddTouristActivity extends DMActivity {
                 try {
                     if (response.getInt("code") == 0) {
                         EventBus.getDefault().post(new AddtouristRefresh());
-                        Util.finishCurrentActivity();
+                        Util.finishActivity();
                     } else {
                         Util.showToast(context, response.getString("errMsg"));
                     }
@@ -274,7 +274,7 @@ public class AddTouristActivity extends DMActivity {
                 try {
                     if (response.getInt("code") == 0) {
                         EventBus.getDefault().post(new AddtouristRefresh());
-                        Util.finishCurrentActivity();
+                        Util.finishActivity();
                     } else {
                         Util.showToast(context, response.getString("errMsg"));
                     }

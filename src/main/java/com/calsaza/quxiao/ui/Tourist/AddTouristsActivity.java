@@ -196,11 +196,11 @@ public class AddTouristsActivity extends DMActivity {
                         // goes back to main after RefreshEvent("order") and GoToOrder.
                         if (QuxiaoApplication.getInstance().getPreviousActivity() instanceof OrderDetailActivity) {
                             EventBus.getDefault().post(new OrderDetailRefresh());
-                            Util.finishCurrentActivity();
+                            Util.finishActivity();
                         } else {
                             EventBus.getDefault().post(new RefreshEvent("order"));
                             EventBus.getDefault().post(new GoToOrder());
-                            Util.backToMain();
+                            Util.finishToMain();
                         }
                     } else {
                         Util.showToast(context, response.getString("errMsg"));
@@ -284,15 +284,15 @@ public class AddTouristsActivity extends DMActivity {
 
     /**
      * From order detail this screen simply finishes. Otherwise RefreshEvent("order") and GoToOrder
-     * events are raised before Util.backToMain.
+     * events are raised before Util.finishToMain.
      */
     private void finishOrGoBack() {
         if (QuxiaoApplication.getInstance().getPreviousActivity() instanceof OrderDetailActivity) {
-            Util.finishCurrentActivity();
+            Util.finishActivity();
         } else {
             EventBus.getDefault().post(new RefreshEvent("order"));
             EventBus.getDefault().post(new GoToOrder());
-            Util.backToMain();
+            Util.finishToMain();
         }
     }
 }

@@ -61,7 +61,7 @@ public class TouristListActivity extends DMActivity {
     private List<Tourist> selectedTourists;
 
     @Override
-    public void initViews() {
+    public void initView() {
         context = this;
         setContentView(R.layout.activity_tourist_list);
         ButterKnife.bind(this);
@@ -126,7 +126,7 @@ public class TouristListActivity extends DMActivity {
                         recycle.setLayoutManager(layoutManager);
                         recycle.setAdapter(adapter);
                     }else{
-                        Util.showMessage(context,response.getString("errMsg"));
+                        Util.showToast(context,response.getString("errMsg"));
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -142,7 +142,7 @@ public class TouristListActivity extends DMActivity {
         // Exactly maxCount is allowed. For example, with num "2", three selections are refused,
         // while two, one or none are sent.
         if(selectedTourists.size()>maxCount){
-            Util.showMessage(context,"所选旅客数量过多，请重新选择");
+            Util.showToast(context,"所选旅客数量过多，请重新选择");
         }else {
             // The selection is returned as JSON inside a RefreshTouristEvent, and then the screen
             // closes.

@@ -20,6 +20,7 @@ import com.calsaza.quxiao.Event.GoToOrder;
 import com.calsaza.quxiao.Event.MainRefresh;
 import com.calsaza.quxiao.FrameWork.DMActivity;
 import com.calsaza.quxiao.FrameWork.DMFragment;
+import com.calsaza.quxiao.QuxiaoApplication;
 import com.calsaza.quxiao.R;
 import com.calsaza.quxiao.model.Param;
 import com.calsaza.quxiao.model.User;
@@ -55,7 +56,7 @@ public class MainActivity extends DMActivity implements BottomNavigationBar.OnTa
     private Context context;
 
     @Override
-    public void initViews() {
+    public void initView() {
         context = this;
         setContentView(R.layout.activity_main);
         ButterKnife.bind(this);
@@ -139,7 +140,7 @@ public class MainActivity extends DMActivity implements BottomNavigationBar.OnTa
                         double last_ver = response.getJSONObject("result").getDouble("ver_code");
                         double my_ver = Util.getVersionCode(context);
                         if (last_ver > my_ver) {
-                            dialog.initDialog(response.getJSONObject("result").getString("notice"), new DamonDialog.OnDamonDialogClickListner() {
+                            dialog.initDamonDialog(response.getJSONObject("result").getString("notice"), "确定", new DamonDialog.OnDamonDialogClickListner() {
                                 @Override
                                 public void onButtonClick(int button) {
                                     switch (button) {
@@ -246,7 +247,7 @@ public class MainActivity extends DMActivity implements BottomNavigationBar.OnTa
             if (dialog != null && dialog.isShow()) {
 
             } else {
-                Util.exitApp(context);
+                QuxiaoApplication.getInstance().exitApp();
             }
         } else {
             return super.onKeyDown(keyCode, event);

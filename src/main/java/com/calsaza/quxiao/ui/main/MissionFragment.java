@@ -60,7 +60,7 @@ public class MissionFragment extends DMFragment {
     }
 
     @Override
-    protected void initViews() {
+    protected void initView() {
         context = getActivity();
         Util.initRefreshLayout(refresh);
         refresh.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
@@ -123,7 +123,6 @@ public class MissionFragment extends DMFragment {
         adapter.notifyDataSetChanged();
     }
 
-    @Override
     protected void loadFirstPage() {
         refresh.setRefreshing(true);
         ArrayList<Param> params = new ArrayList<>();
