@@ -11,7 +11,6 @@ public class QxPay {
     private String payNoticeUrl;
     private String signNoticeUrl;
     private String app_id;
-    private String app_secret;
     // 微信支付（type 2）的预支付信息
     private String partnerid;
     private String prepayid;
@@ -29,10 +28,6 @@ public class QxPay {
         return amount;
     }
 
-    public void setAmount(String amount) {
-        this.amount = amount;
-    }
-
     public String getPayNoticeUrl() {
         return payNoticeUrl;
     }
@@ -43,18 +38,6 @@ public class QxPay {
 
     public String getApp_id() {
         return app_id;
-    }
-
-    public void setApp_id(String app_id) {
-        this.app_id = app_id;
-    }
-
-    public String getApp_secret() {
-        return app_secret;
-    }
-
-    public void setApp_secret(String app_secret) {
-        this.app_secret = app_secret;
     }
 
     public String getPartnerid() {

@@ -97,8 +97,7 @@ public class LoginActivity extends DMActivity {
     }
 
     private void attemptLogin() {
-        // context is this activity, so the cast always holds.
-        InputUtil.hideActivityKeyboard((LoginActivity) context);
+        InputUtil.hideActivityKeyboard(this);
         ArrayList<Param> paramList = new ArrayList<>();
         paramList.add(new Param("mobile", phone.getText().toString()));
         paramList.add(new Param("password", psword.getText().toString()));
@@ -116,7 +115,7 @@ public class LoginActivity extends DMActivity {
                         // starts. The splash screen decides where to go on the next launch by
                         // checking that key.
                         editor.commit();
-                        InputUtil.hideActivityKeyboard((LoginActivity) context);
+                        InputUtil.hideActivityKeyboard(LoginActivity.this);
                         Map<String, String> value = new HashMap<>();
                         value.put("userid", response.getJSONObject("result").getString("id"));
                         MobclickAgent.onEvent(context, "__login", value);

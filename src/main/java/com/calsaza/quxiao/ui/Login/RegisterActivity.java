@@ -154,7 +154,7 @@ public class RegisterActivity extends DMActivity {
     }
 
     private void doRegister() {
-        InputUtil.hideActivityKeyboard((RegisterActivity) context);
+        InputUtil.hideActivityKeyboard(this);
         ArrayList<Param> paramList = new ArrayList<>();
         paramList.add(new Param("mobile", phone.getText().toString()));
         paramList.add(new Param("password", psword.getText().toString()));
@@ -172,7 +172,7 @@ public class RegisterActivity extends DMActivity {
                         // commit writes synchronously, so the splash screen finds "id" on the next
                         // launch.
                         editor.commit();
-                        InputUtil.hideActivityKeyboard((RegisterActivity) context);
+                        InputUtil.hideActivityKeyboard(RegisterActivity.this);
                         Map<String, String> value = new HashMap<>();
                         value.put("userid", response.getString("id"));
                         MobclickAgent.onEvent(context, "__register", value);

@@ -94,7 +94,7 @@ public class RestPsActivity extends DMActivity {
             showWarn("两次密码输入不一致，请重新输入");
             return;
         }
-        InputUtil.hideActivityKeyboard((RestPsActivity)context);
+        InputUtil.hideActivityKeyboard(this);
         ArrayList<Param> params=new ArrayList<>();
         params.add(new Param("mobile",getIntent().getExtras().getString("phone")));
         params.add(new Param("code",getIntent().getExtras().getString("code")));
@@ -106,7 +106,7 @@ public class RestPsActivity extends DMActivity {
                     // Code 0 means the reset succeeded and the login screen opens. Any other code
                     // shows the server's errMsg and leaves this screen open.
                     if (response.getInt("code") == 0) {
-                        InputUtil.hideActivityKeyboard((RestPsActivity)context);
+                        InputUtil.hideActivityKeyboard(RestPsActivity.this);
                         Util.startActivity(new Intent(context, LoginActivity.class));
                     } else {
                         Util.showToast(context, response.getString("errMsg"));

@@ -10,7 +10,6 @@ import android.widget.LinearLayout;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import com.google.gson.Gson;
 import com.calsaza.quxiao.FrameWork.DMActivity;
 import com.calsaza.quxiao.R;
 import com.calsaza.quxiao.model.Param;
@@ -65,7 +64,6 @@ public class DirectionActivity extends DMActivity {
             @Override
             public void onSuccess(JSONObject response) {
                 try {
-                    Gson gson=new Gson();
                     if(response.getInt("code")==0){
                         wv.loadUrl(response.getJSONObject("result").getString("link_url"));
                         wv.getSettings().setJavaScriptEnabled(true);//启用js

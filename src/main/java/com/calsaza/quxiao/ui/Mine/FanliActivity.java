@@ -93,7 +93,7 @@ public class FanliActivity extends DMActivity {
             }
         });
         recycle.addItemDecoration(new MRecycleViewDivider(context,
-                1, R.color.light_gray, ScreenUtil.dpToPx(context, 10.0f)));
+                LinearLayoutManager.VERTICAL, R.color.light_gray, ScreenUtil.dpToPx(context, 10.0f)));
         recycle.addOnScrollListener(new MRecyclerViewScrollListener() {
             @Override
             public void onLoadMore(RecyclerView recyclerView) {

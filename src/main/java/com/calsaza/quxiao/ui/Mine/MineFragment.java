@@ -77,13 +77,11 @@ public class MineFragment extends DMFragment {
     private ActionSheetDialog actionSheet;
     private DamonDialog logoutDialog;
     private PermissionsChecker permissionsChecker;  // 权限检测器
-    private File[] cacheFiles;
     /**
      * The image file that uploadPhoto reads and sends. Both the camera and the gallery paths set
      * it.
      */
     private File photoFile;
-    private String[] tempPaths;
     @BindView(R.id.toolbar)
     Toolbar toolbar;
     @BindView(R.id.rz_img)
@@ -379,16 +377,13 @@ public class MineFragment extends DMFragment {
                                     MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
                                     new String[]{MediaStore.Images.ImageColumns._ID},
                                     buff.toString(), new String[]{path}, null);
-                            int index;
                             int dataIdx = 0;
                             // If several rows match, the last id wins. With no rows, dataIdx stays
                             // 0.
                             for (cur.moveToFirst(); !cur.isAfterLast(); cur
                                     .moveToNext()) {
-                                index = cur.getColumnIndex(MediaStore.Images.ImageColumns._ID);
                                 // 获取图片ID
-                                index = cur.getInt(index);
-                                dataIdx = index;
+                                dataIdx = cur.getInt(cur.getColumnIndex(MediaStore.Images.ImageColumns._ID));
                             }
                             cur.close();
                             // 0 means no row matched, and the picked file itself is taken.
@@ -402,7 +397,6 @@ public class MineFragment extends DMFragment {
                             }
                         }
                     } else {
-                        Uri uri = data.getData();
                         photoFile = ImageUtil.uriToFile(data.getData());
                     }
                     // Shows and uploads whatever photoFile holds at this point, if the picked

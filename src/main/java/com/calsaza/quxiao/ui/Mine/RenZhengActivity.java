@@ -322,7 +322,6 @@ public class RenZhengActivity extends DMActivity {
             @Override
             public void onSuccess(JSONObject response) {
                 try {
-                    Gson gson = new Gson();
                     if (response.getInt("code") == 0) {
                         // commit writes synchronously, so status "1" is stored before MineRefresh
                         // is posted.

@@ -105,7 +105,7 @@ public class TixianActivity extends DMActivity {
         bankSelector.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                InputUtil.hideActivityKeyboard((TixianActivity) context);
+                InputUtil.hideActivityKeyboard(TixianActivity.this);
                 // the bank picker only exists once the bank list has loaded
                 if (bankPopup == null) return;
                 if (bankPopup.isShowing()) {

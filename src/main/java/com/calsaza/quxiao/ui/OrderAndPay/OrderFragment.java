@@ -153,7 +153,7 @@ public class OrderFragment extends DMFragment{
         paramList.add(new Param("pageno", (currentPage + 1) + ""));
         paramList.add(new Param("pagesize", "10"));
         if (status != null) {
-            paramList.add(new Param("status", status + ""));
+            paramList.add(new Param("status", status));
         }
         paramList.add(new Param("user_id", Util.getPreferences(context).getString("id", null)));
         HttpUtil.post("/api/TOrder/getTOrderList.html", new HttpUtil.ResultCallback<JSONObject>() {
@@ -203,7 +203,7 @@ public class OrderFragment extends DMFragment{
         paramList.add(new Param("pageno", "1"));
         paramList.add(new Param("pagesize", "10"));
         if (status != null) {
-            paramList.add(new Param("status", status + ""));
+            paramList.add(new Param("status", status));
         }
         paramList.add(new Param("user_id", Util.getPreferences(context).getString("id", null)));
 

@@ -278,15 +278,11 @@ public class PayActivity extends DMActivity {
                                 Util.startActivity(intent);
                                 break;
                             case 1:
-                                // context is this activity, as set in initView, so the cast holds.
-                                ZfbPay zfbPay = new ZfbPay((PayActivity) context, qxpay, order);
-                                qxpay.setAmount(qxpay.getAmount());
-                                qxpay.setApp_secret(qxpay.getApp_secret());
-                                qxpay.setApp_id(qxpay.getApp_id());
+                                ZfbPay zfbPay = new ZfbPay(PayActivity.this, qxpay, order);
                                 zfbPay.pay();
                                 break;
                             case 2:
-                                WxPay wxpay = new WxPay((PayActivity) context, qxpay);
+                                WxPay wxpay = new WxPay(PayActivity.this, qxpay);
                                 wxpay.pay();
                                 break;
                         }

@@ -59,8 +59,7 @@ public class PayAdapter extends RecyclerView.Adapter {
 
     public ContentViewHolder createContentViewHolder(ViewGroup parent, int viewType) {
         View view = inflater.inflate(R.layout.adapter_pay, parent, false);
-        ContentViewHolder holder = new ContentViewHolder(view);
-        return holder;
+        return new ContentViewHolder(view);
     }
 
     public void bindViewHolder(ContentViewHolder holder, final int position) {

@@ -165,7 +165,7 @@ public class ZhPayActivity extends DMActivity {
                     EventBus.getDefault().post(new RefreshEvent("order"));
                     EventBus.getDefault().post(new PayRefresh());
                     EventBus.getDefault().post(new MainRefresh());
-                    ((ZhPayActivity) context).finish();
+                    finish();
                     isreturn = true;
                 }else if(new CMBKeyboardFunc(ZhPayActivity.this).HandleUrlCall(webview, url)){
                     isreturn = true;
@@ -202,7 +202,7 @@ public class ZhPayActivity extends DMActivity {
         if (curUrl != null && curUrl.contains("MB_EUserP_PayOK")) {
             EventBus.getDefault().post(new RefreshEvent("order"));
             EventBus.getDefault().post(new PayRefresh());
-            ((ZhPayActivity) context).finish();
+            finish();
             isDone = true;
         }
         return isDone;
@@ -223,7 +223,7 @@ public class ZhPayActivity extends DMActivity {
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         boolean result = true;
-        if (keyCode == 4) {
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
             goBackOrExit();
         } else {
             result = super.onKeyDown(keyCode, event);

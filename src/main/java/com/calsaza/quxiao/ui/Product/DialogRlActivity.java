@@ -1,6 +1,5 @@
 package com.calsaza.quxiao.ui.Product;
 
-import android.content.Context;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
@@ -59,12 +58,9 @@ public class DialogRlActivity extends AppCompatActivity{
     private FragmentTransaction fragmentTransaction;
     private List<Date> availableDates;
     private List<ProTime> proTimes;
-    private Context context;
     SimpleDateFormat dateFormat;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        // Set before super.onCreate so onClick can cast it back to this activity for finish().
-        context = this;
         super.onCreate(savedInstanceState);
         setContentView(R.layout.dialog_rl);
         // Must follow setContentView; the @BindView fields are null until then.
@@ -137,8 +133,6 @@ public class DialogRlActivity extends AppCompatActivity{
         state.putInt("themeResource", R.style.QxCaldroidDefault);
         caldroidFragment.setArguments(state);
         caldroidFragment.setCaldroidListener(caldroidListener);
-        Calendar cal1 = Calendar.getInstance();
-        cal1.add(Calendar.DAY_OF_YEAR, 30);
         caldroidFragment.setMinDate(new Date());
         caldroidFragment.setCancelable(true);
 
@@ -211,6 +205,6 @@ public class DialogRlActivity extends AppCompatActivity{
         if (selectedDate != null) {
             EventBus.getDefault().post(new TimeEvent(dateFormat.format(selectedDate)));
         }
-        ((DialogRlActivity)context).finish();
+        finish();
     }
 }

@@ -56,10 +56,8 @@ public class HomeAdapter extends RecyclerView.Adapter {
     }
 
     public ContentViewHolder createContentViewHolder(ViewGroup parent, int viewType){
-        View un_read = inflater.inflate(R.layout.adapter_home, parent, false);
-        ContentViewHolder contentViewHolder
-                = new ContentViewHolder(un_read);
-        return contentViewHolder;
+        View view = inflater.inflate(R.layout.adapter_home, parent, false);
+        return new ContentViewHolder(view);
     }
 
     @Override

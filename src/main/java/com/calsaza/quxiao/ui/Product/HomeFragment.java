@@ -18,7 +18,6 @@ import android.view.Window;
 import android.view.WindowManager;
 import android.widget.AdapterView;
 import android.widget.GridView;
-import android.widget.TextView;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -247,7 +246,7 @@ public class HomeFragment extends DMFragment {
         shareDialog = new Dialog(context, R.style.share_dialgo);
         View view = getActivity().getLayoutInflater().inflate(R.layout.dialog_share, null);
         shareGridView = (GridView) view.findViewById(R.id.ac_share_gv);
-        ((TextView) view.findViewById(R.id.ac_share_cancle)).setOnClickListener(new View.OnClickListener() {
+        view.findViewById(R.id.ac_share_cancle).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 shareDialog.dismiss();
@@ -260,7 +259,7 @@ public class HomeFragment extends DMFragment {
                 // Taps are ignored while the share image is still loading, and the dialog stays
                 // open.
                 if (shareImage != null) {
-                    shareContent = (WechatShareManager.ShareContentWebpage) shareManager.getShareContentWebpage(shareTitle, shareContents, shareUrl, shareImage);
+                    shareContent = shareManager.getShareContentWebpage(shareTitle, shareContents, shareUrl, shareImage);
                     // Grid positions 0 and 1 pass modes 0 and 1 to share; any other position only
                     // dismisses.
                     switch (position) {

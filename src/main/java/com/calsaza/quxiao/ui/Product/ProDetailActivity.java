@@ -299,10 +299,10 @@ public class ProDetailActivity extends DMActivity {
                     // Both amounts are per-person value times count, formatted to two decimals.
                     // Example: price "99.5" with count 3 gives "298.50".
                     preOrder.setFanli(new DecimalFormat("######0.00").format(
-                            Double.parseDouble(product.getRateofcomm_amount()) * count) + "");
+                            Double.parseDouble(product.getRateofcomm_amount()) * count));
                     preOrder.setStartcity(product.getStart_city_str());
                     preOrder.setTotalprice(new DecimalFormat("######0.00").format(
-                            Double.parseDouble(product.getPrice()) * count) + "");
+                            Double.parseDouble(product.getPrice()) * count));
                     Intent orderIntent = new Intent(context, PreOrderActivity.class);
                     orderIntent.putExtra("preorder", new Gson().toJson(preOrder));
                     Util.startActivity(orderIntent);
@@ -352,7 +352,7 @@ public class ProDetailActivity extends DMActivity {
                 // Until the thumbnail has loaded, taps are ignored and the dialog stays open.
                 if (shareThumb != null) {
                     // Grid positions follow the order ShareGvAdapter lists its items.
-                    shareContent = (WechatShareManager.ShareContentWebpage) shareManager.getShareContentWebpage(
+                    shareContent = shareManager.getShareContentWebpage(
                             product.getShare_title(), product.getDescription(),
                             product.getShare_url(), shareThumb);
                     // 0: send to a chat, 1: share to moments

@@ -127,7 +127,7 @@ public class AddTouristsActivity extends DMActivity {
         }.getType());
         adapter = new TouristAdapter(context, tourists);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(context);
-        linearLayoutManager.setOrientation(1);
+        linearLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         linearLayoutManager.setSmoothScrollbarEnabled(true);
         recycle.setLayoutManager(linearLayoutManager);
         recycle.setAdapter(adapter);
@@ -235,7 +235,7 @@ public class AddTouristsActivity extends DMActivity {
                         tourists = order.getTourlist();
                         adapter = new TouristAdapter(context, tourists);
                         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(context);
-                        linearLayoutManager.setOrientation(1);
+                        linearLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
                         linearLayoutManager.setSmoothScrollbarEnabled(true);
                         recycle.setLayoutManager(linearLayoutManager);
                         recycle.setAdapter(adapter);

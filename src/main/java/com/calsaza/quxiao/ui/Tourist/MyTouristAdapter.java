@@ -61,8 +61,7 @@ public class MyTouristAdapter extends RecyclerView.Adapter {
 
     public ContentViewHolder createContentViewHolder(ViewGroup parent, int viewType) {
         View view = inflater.inflate(R.layout.adapter_mytourist, parent, false);
-        ContentViewHolder holder = new ContentViewHolder(view);
-        return holder;
+        return new ContentViewHolder(view);
     }
 
     public void bindContentViewHolder(final ContentViewHolder holder, final int position) {

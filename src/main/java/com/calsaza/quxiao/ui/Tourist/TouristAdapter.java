@@ -57,8 +57,7 @@ public class TouristAdapter extends RecyclerView.Adapter {
 
     public ContentViewHolder createContentViewHolder(ViewGroup parent, int viewType) {
         View view = inflater.inflate(R.layout.adapter_tourist, parent, false);
-        ContentViewHolder holder = new ContentViewHolder(view);
-        return holder;
+        return new ContentViewHolder(view);
     }
 
     public void bindContentViewHolder(ContentViewHolder holder, int position) {

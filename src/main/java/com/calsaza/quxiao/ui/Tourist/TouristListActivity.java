@@ -84,7 +84,7 @@ public class TouristListActivity extends DMActivity {
                 return true;
             }
         });
-        recycle.addItemDecoration(new MRecycleViewDivider(context, 1, R.color.light_gray, ScreenUtil.dpToPx(context, 1.0f)));
+        recycle.addItemDecoration(new MRecycleViewDivider(context, LinearLayoutManager.VERTICAL, R.color.light_gray, ScreenUtil.dpToPx(context, 1.0f)));
         // The "num" extra must be a decimal integer string. Otherwise parseInt throws and the
         // screen fails to open.
         maxCount = Integer.parseInt(getIntent().getStringExtra("num"));

@@ -60,8 +60,8 @@ public class MainActivity extends DMActivity implements BottomNavigationBar.OnTa
         context = this;
         setContentView(R.layout.activity_main);
         ButterKnife.bind(this);
-        mainBottomNavigationBar.setMode(1);
-        mainBottomNavigationBar.setBackgroundStyle(0);
+        mainBottomNavigationBar.setMode(BottomNavigationBar.MODE_FIXED);
+        mainBottomNavigationBar.setBackgroundStyle(BottomNavigationBar.BACKGROUND_STYLE_DEFAULT);
         mainBottomNavigationBar.addItem(new BottomNavigationItem(R.mipmap.tb_quxiao, "趣销").setInactiveIconResource(R.mipmap.tb_quxiao_1))
                 .addItem(new BottomNavigationItem(R.mipmap.tb_renwu, "任务").setInactiveIconResource(R.mipmap.tb_renwu_1))
                 .addItem(new BottomNavigationItem(R.mipmap.tb_dingdan, "订单").setInactiveIconResource(R.mipmap.tb_dingdan_1))
@@ -134,7 +134,6 @@ public class MainActivity extends DMActivity implements BottomNavigationBar.OnTa
             @Override
             public void onSuccess(final JSONObject response) {
                 try {
-                    Gson gson = new Gson();
                     int code = response.getInt("code");
                     if (code == 0) {
                         double last_ver = response.getJSONObject("result").getDouble("ver_code");

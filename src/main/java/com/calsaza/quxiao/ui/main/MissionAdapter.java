@@ -11,7 +11,6 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import com.google.gson.Gson;
 import com.calsaza.quxiao.Event.MissionRefresh;
 import com.calsaza.quxiao.R;
 import com.calsaza.quxiao.model.Mission;
@@ -118,7 +117,6 @@ public class MissionAdapter extends RecyclerView.Adapter {
                     @Override
                     public void onSuccess(JSONObject response) {
                         try {
-                            Gson gson = new Gson();
                             int code = response.getInt("errCode");
                             if (code == 0) {
                                 Util.showToast(context, response.getString("errMsg"));
