@@ -250,10 +250,10 @@ public class MineFragment extends DMFragment {
 
             }
         }, params);
-        ArrayList<Param> paramsk = new ArrayList<>();
+        ArrayList<Param> hotlineParams = new ArrayList<>();
         // The fixed id "89" is sent as it is. The contents field of the reply becomes the hotline
         // text.
-        paramsk.add(new Param("id", "89"));
+        hotlineParams.add(new Param("id", "89"));
         HttpUtil.post("/api/TCategory/getTCategoryByID.html", new HttpUtil.ResultCallback<JSONObject>() {
             @Override
             public void onSuccess(JSONObject response) {
@@ -273,7 +273,7 @@ public class MineFragment extends DMFragment {
             public void onFailure(Request request, Exception e) {
 
             }
-        }, paramsk);
+        }, hotlineParams);
     }
 
     @OnClick({R.id.photo, R.id.flmx, R.id.wszl, R.id.fkxx, R.id.sysm, R.id.wszlsm, R.id.inforLL, R.id.loginout})

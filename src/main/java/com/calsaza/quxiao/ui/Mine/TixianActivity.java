@@ -64,7 +64,7 @@ public class TixianActivity extends DMActivity {
     private MyPopupWindow bankPopup;
 
     private ArrayList<String> bankNames;
-    TextView accountHolder;
+    ClearEditText accountHolder;
     ClearEditText bankBranch;
     ClearEditText bankCardNumber;
     ClearEditText bankAmount;
@@ -173,8 +173,8 @@ public class TixianActivity extends DMActivity {
         },params);
 
         //获取提现额度
-        ArrayList<Param> params2=new ArrayList<>();
-        params2.add(new Param("user_id",Util.getPreferences(context).getString("id","0")));
+        ArrayList<Param> limitParams=new ArrayList<>();
+        limitParams.add(new Param("user_id",Util.getPreferences(context).getString("id","0")));
         HttpUtil.post("/api/TWithdraw/getWithdrawLimit.html", new HttpUtil.ResultCallback<JSONObject>() {
             @Override
             public void onFailure(Request request, Exception e) {
@@ -205,7 +205,7 @@ public class TixianActivity extends DMActivity {
                     e.printStackTrace();
                 }
             }
-        },params2);
+        },limitParams);
 
     }
 

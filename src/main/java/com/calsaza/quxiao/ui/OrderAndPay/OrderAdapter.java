@@ -44,7 +44,7 @@ public class OrderAdapter extends RecyclerView.Adapter {
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-        bindViewHolder((ContentViewHolder) holder, position);
+        bindContentViewHolder((ContentViewHolder) holder, position);
     }
 
     @Override
@@ -100,7 +100,7 @@ public class OrderAdapter extends RecyclerView.Adapter {
      * The listeners capture this position and are attached again on every bind, because recycled
      * holders keep the listeners of the previous item.
      */
-    public  void bindViewHolder(ContentViewHolder holder, final int position) {
+    public  void bindContentViewHolder(ContentViewHolder holder, final int position) {
         holder.ll.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

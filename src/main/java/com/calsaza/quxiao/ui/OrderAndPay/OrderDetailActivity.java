@@ -244,9 +244,9 @@ public class OrderDetailActivity extends DMActivity {
                 Util.startActivity(intent);
                 break;
             case R.id.addTourist:
-                Intent intent1 = new Intent(context, AddTouristsActivity.class);
-                intent1.putExtra("order_no",order.getOrder_no());
-                Util.startActivity(intent1);
+                Intent touristsIntent = new Intent(context, AddTouristsActivity.class);
+                touristsIntent.putExtra("order_no",order.getOrder_no());
+                Util.startActivity(touristsIntent);
                 break;
             case R.id.cancle:
                 // cancelDialog is set only by a load that returned status 0.

@@ -265,8 +265,8 @@ public class OrderFragment extends DMFragment{
      * before it returns to the main screen. Any other event type is ignored.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void Refresh(RefreshEvent payRefresh) {
-        if (payRefresh.getType().equals("order")) {
+    public void Refresh(RefreshEvent event) {
+        if (event.getType().equals("order")) {
             if (tablayout.getSelectedTabPosition() != 3) {
                 loadOrders(tablayout.getSelectedTabPosition() + "");
             } else {

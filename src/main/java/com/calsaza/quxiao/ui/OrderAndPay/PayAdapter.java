@@ -54,7 +54,7 @@ public class PayAdapter extends RecyclerView.Adapter {
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-        bindViewHolder((ContentViewHolder) holder, position);
+        bindContentViewHolder((ContentViewHolder) holder, position);
     }
 
     public ContentViewHolder createContentViewHolder(ViewGroup parent, int viewType) {
@@ -62,7 +62,7 @@ public class PayAdapter extends RecyclerView.Adapter {
         return new ContentViewHolder(view);
     }
 
-    public void bindViewHolder(ContentViewHolder holder, final int position) {
+    public void bindContentViewHolder(ContentViewHolder holder, final int position) {
         Glide.with(context).load(icons.get(position)).into(holder.img);
         holder.title.setText(titles.get(position));
         if (position == 0 && Util.getPreferences(context).getString("ywt_agrno", null) != null) {

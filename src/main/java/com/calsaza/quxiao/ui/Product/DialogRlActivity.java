@@ -112,19 +112,19 @@ public class DialogRlActivity extends AppCompatActivity{
         }
 
         final Bundle state = new Bundle();
-        Calendar cal = Calendar.getInstance();
+        Calendar calendar = Calendar.getInstance();
         // The header always shows today's date. The calendar itself may open on another month, set
         // below.
-        year.setText(cal.get(Calendar.YEAR) + "年" + (cal.get(Calendar.MONTH) + 1) + "月");
-        day.setText(cal.get(Calendar.DAY_OF_MONTH) + "");
+        year.setText(calendar.get(Calendar.YEAR) + "年" + (calendar.get(Calendar.MONTH) + 1) + "月");
+        day.setText(calendar.get(Calendar.DAY_OF_MONTH) + "");
         if(availableDates != null && availableDates.size() > 0){
             // The calendar opens on the month of the first entry in the JSON order, which need not
             // be the earliest date.
-            cal.setTime(availableDates.get(0));
+            calendar.setTime(availableDates.get(0));
         }
         // Calendar.MONTH counts from 0, so January (0) is passed as 1.
-        state.putInt("month", cal.get(Calendar.MONTH) + 1);
-        state.putInt("year", cal.get(Calendar.YEAR));
+        state.putInt("month", calendar.get(Calendar.MONTH) + 1);
+        state.putInt("year", calendar.get(Calendar.YEAR));
         state.putBoolean("showNavigationArrows", false);
         state.putBoolean("enableClickOnDisabledDates", false);
         state.putBoolean("sixWeeksInCalendar", false);
@@ -193,7 +193,7 @@ public class DialogRlActivity extends AppCompatActivity{
         }
 
         @Override
-        public void onChangeMonth(int i, int i1) {
+        public void onChangeMonth(int month, int year) {
 
         }
     };

@@ -69,7 +69,7 @@ public class AddTouristActivity extends DMActivity {
      * Code sent as "gender". It is set by the picker or by a loaded tourist. Submit checks the
      * gender label, not this field.
      */
-    private int gender1;
+    private int genderCode;
     private ArrayList<String> cardtypeList;
     private List<BaseAppType> appTypes;
     private MyPopupWindow cardtypePopup;
@@ -107,7 +107,7 @@ public class AddTouristActivity extends DMActivity {
             public void onSelect(int position) {
                 gender.setText(genderList.get(position));
                 // gender codes are 1-based: 1 = male, 2 = female
-                gender1 = position + 1;
+                genderCode = position + 1;
             }
         });
 
@@ -116,8 +116,8 @@ public class AddTouristActivity extends DMActivity {
         if (getIntent().getExtras() != null && getIntent().getExtras().getString("tourist") != null) {
             tourist = new Gson().fromJson(getIntent().getExtras().getString("tourist"), Tourist.class);
             name.setText(tourist.getName());
-            gender1 = Integer.parseInt(tourist.getGender());
-            gender.setText(gender1 == 1 ? "男" : "女");
+            genderCode = Integer.parseInt(tourist.getGender());
+            gender.setText(genderCode == 1 ? "男" : "女");
             phone.setText(tourist.getMobile());
             email.setText(tourist.getEmail());
             idcard.setText(tourist.getIdcard());
@@ -228,7 +228,7 @@ public class AddTouristActivity extends DMActivity {
         ArrayList<Param> list = new ArrayList<>();
         list.add(new Param("id", tourist.getId()));
         list.add(new Param("name", name.getText().toString()));
-        list.add(new Param("gender", gender1 + ""));
+        list.add(new Param("gender", genderCode + ""));
         list.add(new Param("mobile", phone.getText().toString()));
         list.add(new Param("email", email.getText().toString()));
         list.add(new Param("idcard", idcard.getText().toString()));
@@ -263,7 +263,7 @@ public class AddTouristActivity extends DMActivity {
         ArrayList<Param> list = new ArrayList<>();
         list.add(new Param("user_id", Util.getPreferences(context).getString("id", null)));
         list.add(new Param("name", name.getText().toString()));
-        list.add(new Param("gender", gender1 + ""));
+        list.add(new Param("gender", genderCode + ""));
         list.add(new Param("mobile", phone.getText().toString()));
         list.add(new Param("email", email.getText().toString()));
         list.add(new Param("idcard", idcard.getText().toString()));
