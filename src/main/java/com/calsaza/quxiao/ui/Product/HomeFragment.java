@@ -75,14 +75,6 @@ public class HomeFragment extends DMFragment {
     private Dialog shareDialog;
     private WechatShareManager shareManager;
 
-    /**
-     * The argument is ignored; each call returns a new fragment with no arguments set.
-     */
-    public static HomeFragment newInstance(String instance) {
-        HomeFragment f = new HomeFragment();
-        return f;
-    }
-
     @Override
     protected View createView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.fragment_home, container, false);
