@@ -1,7 +1,7 @@
 /*
  * Stand-in for the app's backend, which cannot be had: the in-memory state and the rules behind the
- * 27 endpoints the app calls (shared/API.md §4), seeded from stubserver/seed.json. Not the real
- * service; every answer is computed from what was stored.
+ * 28 endpoints the app calls, seeded from stubserver/seed.json. Not the real service; every answer
+ * is computed from what was stored.
  */
 package stubserver;
 

@@ -23,7 +23,7 @@ import java.time.Duration;
 
 /**
  * Splash routing after the first run, log in, SMS code and register, forgotten password and Back on
- * the login screen (J01, J03-J07).
+ * the login screen.
  */
 public class LoginJobsTest extends AppTest {
 

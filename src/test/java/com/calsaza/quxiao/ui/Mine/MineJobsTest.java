@@ -57,7 +57,7 @@ import java.util.Arrays;
 import java.util.Base64;
 
 /**
- * The Mine tab and the screens it opens (J35-J44), against the stand-in backend; balances come from
+ * The Mine tab and the screens it opens, against the stand-in backend; balances come from
  * the backend's own bookkeeping (a paid and confirmed order's commission).
  */
 public class MineJobsTest extends AppTest {

@@ -65,7 +65,7 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 /**
- * Paying for an order (J20-J24) and the orders tab with its cards and detail screen (J25-J28).
+ * Paying for an order and the orders tab with its cards and detail screen.
  */
 public class OrderJobsTest extends AppTest {
     private String user;

@@ -44,7 +44,7 @@ import java.util.Map;
 import hirondelle.date4j.DateTime;
 
 /**
- * Products (J11-J19): the home list and its paging, the date preview, sharing, the detail screen,
+ * Products: the home list and its paging, the date preview, sharing, the detail screen,
  * the choice of date and head count, booking and placing the order.
  */
 public class ProductJobsTest extends AppTest {

@@ -31,8 +31,8 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * The travellers of an order (J29), choosing them from the saved list (J30) and adding or editing a
- * saved traveller (J31, J32).
+ * The travellers of an order, choosing them from the saved list and adding or editing a saved
+ * traveller.
  */
 public class TouristJobsTest extends AppTest {
     private String user;

@@ -37,8 +37,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.lang.reflect.Field;
 
 /**
- * The main screen: login state refresh and forced logout, app update, Back and the bottom tabs
- * (J07-J10).
+ * The main screen: login state refresh and forced logout, app update, Back and the bottom tabs.
  */
 public class MainActivityTest extends AppTest {
 

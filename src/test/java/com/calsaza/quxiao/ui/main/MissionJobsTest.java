@@ -20,7 +20,7 @@ import java.lang.reflect.Field;
 import java.util.List;
 
 /**
- * Missions tab (J33, J34): the list from the backend, and claiming the claimable mission by its badge.
+ * Missions tab: the list from the backend, and claiming the claimable mission by its badge.
  */
 public class MissionJobsTest extends AppTest {
 
