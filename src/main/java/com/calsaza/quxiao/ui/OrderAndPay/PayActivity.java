@@ -170,11 +170,11 @@ public class PayActivity extends DMActivity {
                         SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
                         try {
                             // an order may be paid within one hour of its creation
-                            int remaining = secondsBetween(new Date(), simpleDateFormat.parse(order.getCreate_time()));
+                            int elapsed = secondsBetween(new Date(), simpleDateFormat.parse(order.getCreate_time()));
                             // Example: an order created 600 s ago gives (3600 − 600) × 1000 =
                             // 3,000,000 ms, which is 50 minutes. After more than an hour the value
                             // is zero or negative.
-                            countTimer = new MyCountTime((3600 - remaining) * 1000L, 1000);
+                            countTimer = new MyCountTime((3600 - elapsed) * 1000L, 1000);
                             countTimer.start();
                         } catch (ParseException e) {
                             e.printStackTrace();
@@ -196,13 +196,13 @@ public class PayActivity extends DMActivity {
     }
 
     /**
-     * Returns whole seconds from returnDate to now, truncated toward zero. For example, 90,500 ms
-     * gives 90. The result is negative when returnDate is later than now.
+     * Returns whole seconds from then to now, truncated toward zero. For example, 90,500 ms
+     * gives 90, and a date later than now gives a negative number.
      */
-    public int secondsBetween(Date now, Date returnDate) {
+    public int secondsBetween(Date now, Date then) {
         long nowTime = now.getTime();
-        long returnTime = returnDate.getTime();
-        return (int) ((nowTime - returnTime) / 1000);
+        long thenTime = then.getTime();
+        return (int) ((nowTime - thenTime) / 1000);
     }
 
     /**
